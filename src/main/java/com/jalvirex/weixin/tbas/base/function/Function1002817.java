@@ -1,0 +1,40 @@
+package com.jalvirex.weixin.tbas.base.function;
+
+import com.jalvirex.server.InvokeException;
+import com.jalvirex.server.ResultVo;
+import com.jalvirex.weixin.tbas.base.WeixinTBASFunction;
+import com.jalvirex.weixin.tbas.base.service.MaterialService;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+/**
+ * 功能号：1002817
+ * 功能描述 ：根据素材id查询模板
+ */
+public class Function1002817 extends WeixinTBASFunction {
+    private Logger logger = Logger.getLogger(Function1002817.class);
+
+    public boolean isValidate() {
+        return false;
+    }
+
+    public ResultVo doWeixinExecute() throws InvokeException, Exception {
+        ResultVo resultVo = new ResultVo();
+        String materialId = getStrParameter("materialId");
+        try {
+            MaterialService materialService = new MaterialService();
+            List list = materialService.queryMaterial(materialId);
+            resultVo.setErrorNo(0);
+            resultVo.setErrorMsg("查询模板成功");
+            if (list != null && list.size() > 0){
+                resultVo.setResult(list);
+            }
+            return resultVo;
+        } catch (Exception e) {
+            logger.error("", e);
+            throw e;
+        }
+    }
+}

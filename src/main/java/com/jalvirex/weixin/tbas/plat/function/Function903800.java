@@ -1,0 +1,161 @@
+package com.jalvirex.weixin.tbas.plat.function;
+
+import com.jalvirex.base.jdbc.DataRow;
+import com.jalvirex.base.util.DateHelper;
+import com.jalvirex.base.util.StringHelper;
+import com.jalvirex.server.InvokeException;
+import com.jalvirex.server.ResultVo;
+import com.jalvirex.weixin.tbas.base.WeixinTBASFunction;
+import com.jalvirex.weixin.tbas.plat.service.MenuService;
+
+import java.util.Date;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+public class Function903800 extends WeixinTBASFunction {
+	
+	private static final Logger logger = Logger.getLogger(Function903800.class);
+
+	@Override
+	public boolean isValidate() {
+		return false;
+	}
+
+	@Override
+	public ResultVo doWeixinExecute() throws InvokeException, Exception {
+		ResultVo result = new ResultVo();
+		
+		String parent_id = getStrParameter("parent_id");
+		String menu_name = getStrParameter("menu_name");
+		String orderline = getStrParameter("orderline");
+		String menu_type = getStrParameter("menu_type");
+		String menu_key = getStrParameter("menu_key");
+		String menu_link = getStrParameter("menu_link");
+		String material_id = getStrParameter("material_id");
+		//操作日志
+		String login_id = getStrParameter("login_id");
+		String weixin_pk = getStrParameter("weixin_pk");
+		//文章菜单
+		String catalog_id=getStrParameter("catalog_id");
+		int artical_num=getIntParameter("artical_num");
+		
+		//是否静默授权
+		String isoauth = getStrParameter("isoauth");
+		
+		DataRow writelog = new DataRow();
+		
+		try {
+			MenuService service = null;
+			
+			// 检查：菜单最多两级；一级菜单最多3个；任意一级菜单下，二级菜单最多5个
+			if(StringHelper.isEmpty(parent_id)){
+				throw new InvokeException(getErrorNo(1), "请选择公众账号节点添加");
+			}
+			service = new MenuService();
+			
+			if("0".equalsIgnoreCase(menu_type) || "2".equalsIgnoreCase(menu_type)){
+				if(StringHelper.isNotEmpty(menu_key)){
+					DataRow tmp = service.findMenuInfoByKey(menu_key, weixin_pk);
+					if(tmp != null){
+						throw new InvokeException(getErrorNo(2), "添加微信菜单失败，菜单key重复");
+					}
+				}
+			}
+			
+			DataRow parent = null;
+			
+			parent = service.findMenuById(parent_id);
+			
+			String parentRoute = null;
+			if(parent != null){
+				parentRoute = parent.getString("route");
+			}
+			
+			if(StringHelper.isNotEmpty(parentRoute)){
+				String[] routeStrs = StringHelper.split(parentRoute, "|");
+				
+				if(routeStrs.length >= 3)
+					throw new InvokeException(getErrorNo(3), "添加微信菜单失败，菜单最多支持二级");
+			}
+			
+			List menulList = service.findChildrenById(parent_id);
+			if(menulList != null && menulList.size() > 0){
+				DataRow tmp = (DataRow)menulList.get(0);
+				
+				String[] routeStrs = StringHelper.split(tmp.getString("route"), "|");
+				if(routeStrs.length == 2){
+					if(menulList.size() >= 3){
+						throw new InvokeException(getErrorNo(4), "添加微信菜单失败，一级菜单最多为3个");
+					}
+				}else if(routeStrs.length == 3){
+					if(menulList.size() == 5){
+						throw new InvokeException(getErrorNo(5), "添加微信菜单失败，二级菜单最多为5个");
+					}
+				}
+			}
+			
+			DataRow data =  new DataRow();
+			data.set("parent_id", parent_id);
+			data.set("menu_name", menu_name);
+			data.set("orderline", orderline);
+			data.set("menu_type", menu_type);
+			if(StringHelper.isNotEmpty(menu_key)){
+				data.set("menu_key", menu_key);
+			}
+			
+			if("1".equalsIgnoreCase(menu_type)){
+				if(StringHelper.isEmpty(menu_link)){
+					throw new InvokeException(getErrorNo(6), "链接地址不能为空！");
+				}
+				if(menu_link.length() > 256){
+					throw new InvokeException(getErrorNo(6), "链接地址长度不能超过256个字节！");
+				}
+				if(menu_link.indexOf("http://") == -1 && menu_link.indexOf("https://") == -1){
+					throw new InvokeException(getErrorNo(6), "链接地址必须以http://或者https://开头！");
+				}
+				
+				data.set("menu_key", menu_link);
+				if(StringHelper.isNotEmpty(isoauth)){
+					data.set("isoauth", "1");  
+				}else{
+					data.set("isoauth", "0");  
+				}
+				
+			}else if("2".equalsIgnoreCase(menu_type)){
+				// 文章数限制在1到8之间
+				if(artical_num <= 0){
+					artical_num = 1;
+				}else if(artical_num > 8){
+					artical_num = 8;
+				}
+				data.set("artical_num", artical_num);
+				data.set("catalog_id", catalog_id); // 文章目录
+			}
+			
+			data.set("material_id", material_id);
+			data.set("weixin_pk", weixin_pk);
+			data.set("create_date", DateHelper.formatDate(new Date(), "yyyy-MM-dd"));
+			
+			service.addMenu(data);
+			
+			result.setErrorNo(0);
+			result.setErrorMsg("添加菜单[" + menu_name + "]成功,但需要发布才能更新到微信客户端。");
+			
+			//操作日志
+			writelog.set("state", 2);
+			writelog.set("remark", "菜单[" + menu_name + "]添加成功！"); 
+			writelog.set("type", 0);
+			writelog.set("create_by", login_id); /*创建人*/
+			writelog.set("weixinpk", weixin_pk);
+			 
+			service.addMenuLog(writelog);
+			
+		} catch (Exception ex) {
+			logger.error("", ex);
+			throw ex;
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,263 @@
+package com.jalvirex.weixin.tbas.plat.function;
+
+import com.jalvirex.base.jdbc.DataRow;
+import com.jalvirex.base.util.DateHelper;
+import com.jalvirex.server.InvokeException;
+import com.jalvirex.server.ResultVo;
+import com.jalvirex.weixin.tbas.base.WeixinTBASFunction;
+import com.jalvirex.weixin.tbas.plat.service.WeixinDataAnalyticsService;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import net.sf.json.JSONObject;
+
+import org.apache.log4j.Logger;
+
+/******************************
+ * 查询用户分析信息，包括新增关注人数，取消关注人数，净增加关注人数，累计关注人数，日/周/月增长率
+ **************************************************************************/
+public class Function903846 extends WeixinTBASFunction {
+	private static Logger logger = Logger.getLogger(Function903846.class);
+	@Override
+	public boolean isValidate() {
+		return false;
+	}
+
+	/**
+	 * Builds four groups of follower counts: new, cancelled, net and cumulative. Each group has a
+	 * recent window and the window before it, so the caller can compare day, week and month
+	 * figures.
+	 */
+	@Override
+	public ResultVo doWeixinExecute() throws InvokeException, Exception {
+		// The key is weixin_pk, not weixinpk as in the queue functions, so callers must send this
+		// exact key.
+		String weixinPk = getStrParameter("weixin_pk");
+		try {
+			WeixinDataAnalyticsService service = new WeixinDataAnalyticsService();
+			DataRow resultData = new DataRow();
+
+			// Dates are formatted as yyyy-MM-dd, so only the day part reaches the queries. The
+			// offsets from now are 1, 2, 8, 15, 31 and 61 days.
+			String oneDayBefor = DateHelper.formatDate(
+					DateHelper.getDataDiff(new Date(), 1), "yyyy-MM-dd");// 一天前时间
+			String twoDayBefor = DateHelper.formatDate(
+					DateHelper.getDataDiff(new Date(), 2), "yyyy-MM-dd");// 两天前时间
+			String oneWeekBefor = DateHelper.formatDate(
+					DateHelper.getDataDiff(new Date(), 8), "yyyy-MM-dd");// 一周前时间
+			String twoWeekBefor = DateHelper.formatDate(
+					DateHelper.getDataDiff(new Date(), 15), "yyyy-MM-dd");// 两周前时间
+			String oneMonthBefor = DateHelper.formatDate(
+					DateHelper.getDataDiff(new Date(), 31), "yyyy-MM-dd");// 一个月前时间
+			String twoMonthBefor = DateHelper.formatDate(
+					DateHelper.getDataDiff(new Date(), 61), "yyyy-MM-dd");// 两个月前时间
+			logger.info("++++++++++++++++++++++++++++++++新增关注人数+++++++++++++++++++++");
+			/**日新增数增长率开始*/
+			List newCustomerlist = new ArrayList();
+			// Every range call passes the later date first. A missing result row counts as 0, and
+			// only count_num of the first row is read.
+			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneDayBefor,
+					oneDayBefor);// 日新增
+			int newOneDay = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist.get(0))
+					.getInt("count_num") : 0;
+			newCustomerlist.clear();
+			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, twoDayBefor,
+					twoDayBefor);// 两天前新增
+			int newTwoDay = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist.get(0))
+					.getInt("count_num") : 0;
+			/**日新增数增长率结束*/
+			
+			logger.info("----------------------------------日增长率结束-----------------------------------------------");
+			newCustomerlist.clear();
+			// Week windows pair offsets 1–8 with 8–15. The boundary date oneWeekBefor is passed to
+			// both calls, and the earlier window sits one week further back.
+			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneDayBefor,
+					oneWeekBefor);// 一周前新增
+			int newOneWeek = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist
+					.get(0)).getInt("count_num") : 0;
+			newCustomerlist.clear();
+			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneWeekBefor,
+					twoWeekBefor);// 两周前新增
+			int newTwoWeek = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist
+					.get(0)).getInt("count_num") : 0;
+			logger.info("----------------------------------周增长率结束-----------------------------------------------");
+			newCustomerlist.clear();
+			// Month windows pair offsets 1–31 with 31–61, again sharing oneMonthBefor as the
+			// boundary passed to both calls.
+			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneDayBefor,
+					oneMonthBefor);// 一个月新增
+			int newOneMonth = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist
+					.get(0)).getInt("count_num") : 0;
+			newCustomerlist.clear();
+			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneMonthBefor,
+					twoMonthBefor);// 两个月新增
+			int newTwoMonth = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist
+					.get(0)).getInt("count_num") : 0;
+			logger.info("----------------------------------月增长率结束-----------------------------------------------");
+			JSONObject newCustomer = new JSONObject();
+			newCustomer.put("newOneDay", newOneDay);
+			newCustomer.put("newTwoDay", newTwoDay);
+			newCustomer.put("newOneWeek", newOneWeek);
+			newCustomer.put("newTwoWeek", newTwoWeek);
+			newCustomer.put("newOneMonth", newOneMonth);
+			newCustomer.put("newTwoMonth", newTwoMonth);
+			resultData.set("newCustomer", newCustomer);
+			logger.info("+++++++++++++++++++++++取消关注人数++++++++++++++++++++++++++++++++++++++");
+			/**取消关注人数开始**/
+			List cancelCustomerList = new ArrayList();
+			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
+					oneDayBefor, oneDayBefor);// 日取消
+			int cancelOneDay = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
+					.get(0)).getInt("count_num") : 0;
+			cancelCustomerList.clear();
+			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
+					twoDayBefor, twoDayBefor);// 两天前取消
+			int cancelTwoDay = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
+					.get(0)).getInt("count_num") : 0;
+			logger.info("----------------------------------日取消增长率-----------------------------------------------");
+			cancelCustomerList.clear();
+			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
+					oneDayBefor, oneWeekBefor);// 一周前取消
+			int cancelOneweek = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
+					.get(0)).getInt("count_num") : 0;
+			cancelCustomerList.clear();
+			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
+					oneWeekBefor, twoWeekBefor);// 两周前取消
+			int cancelTwoweek = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
+					.get(0)).getInt("count_num") : 0;
+			logger.info("----------------------------------周增长率结束-----------------------------------------------");
+			cancelCustomerList.clear();
+			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
+					oneDayBefor, oneMonthBefor);// 一个月前取消
+			int cancelOneMonth = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
+					.get(0)).getInt("count_num") : 0;
+			cancelCustomerList.clear();
+			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
+					oneMonthBefor, twoMonthBefor);// 两个月前取消
+			int cancelTwoMonth = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
+					.get(0)).getInt("count_num") : 0;
+			logger.info("----------------------------------月增长率结束-----------------------------------------------");
+			JSONObject cancelData = new JSONObject();
+			// The week keys here are cancelOneweek and cancelTwoweek, with a lower-case w, unlike
+			// the new and net groups. Clients read these exact names.
+			cancelData.put("cancelOneDay", cancelOneDay);
+			cancelData.put("cancelTwoDay", cancelTwoDay);
+			cancelData.put("cancelOneweek", cancelOneweek);
+			cancelData.put("cancelTwoweek", cancelTwoweek);
+			cancelData.put("cancelOneMonth", cancelOneMonth);
+			cancelData.put("cancelTwoMonth", cancelTwoMonth);
+			resultData.set("cancelData", cancelData);
+			logger.info("++++++++++++++++++++净增加关注人数+++++++++++++++++++++++++");
+			/**净增加关注开始**/
+			List growthCustomerList = new ArrayList();
+			// Net additions come from their own query rather than from subtracting the cancelled
+			// counts from the new ones above.
+			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
+					oneDayBefor, oneDayBefor);// 净增加
+			int growthOneDay = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
+					.get(0)).getInt("count_num") : 0;
+			growthCustomerList.clear();
+			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
+					twoDayBefor, twoDayBefor);// 两天前净增加
+			int growthTwoDay = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
+					.get(0)).getInt("count_num") : 0;
+			logger.info("----------------------------------日净增加关注结束-----------------------------------------------");
+			growthCustomerList.clear();
+			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
+					oneDayBefor, oneWeekBefor);// 一周前净增加
+			int growthOneWeek = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
+					.get(0)).getInt("count_num") : 0;
+			growthCustomerList.clear();
+			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
+					oneWeekBefor, twoWeekBefor);// 两周前净增加
+			int growthTwoWeek = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
+					.get(0)).getInt("count_num") : 0;
+			logger.info("----------------------------------周净增加关注结束-----------------------------------------------");
+			growthCustomerList.clear();
+			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
+					oneDayBefor, oneMonthBefor);// 一个月前净增加
+			int growthOneMonth = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
+					.get(0)).getInt("count_num") : 0;
+			growthCustomerList.clear();
+			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
+					oneMonthBefor, twoMonthBefor);// 两个月前净增加
+			int growthTwoMonth = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
+					.get(0)).getInt("count_num") : 0;
+			logger.info("----------------------------------月净增加关注结束-----------------------------------------------");
+			JSONObject growthData = new JSONObject();
+			growthData.put("growthOneDay", growthOneDay);
+			growthData.put("growthTwoDay", growthTwoDay);
+			growthData.put("growthOneWeek", growthOneWeek);
+			growthData.put("growthTwoWeek", growthTwoWeek);
+			growthData.put("growthOneMonth", growthOneMonth);
+			growthData.put("growthTwoMonth", growthTwoMonth);
+			resultData.set("growthData", growthData);
+			
+			logger.info("++++++++++++++++++++++累计关注人数+++++++++++++++++++++++");
+			/**累计关注开始**/
+			List allCustomerList = new ArrayList();
+			allCustomerList.clear();
+			allCustomerList = service.getUserAnalylicsCul(weixinPk, oneDayBefor,
+					oneDayBefor);// 日累计
+			int allOneDay = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
+					.get(0)).getInt("count_num") : 0;
+			allCustomerList.clear();
+			allCustomerList = service.getUserAnalylicsCul(weixinPk, twoDayBefor,
+					twoDayBefor);// 两天前日累计
+			int allTwoDay = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
+					.get(0)).getInt("count_num") : 0;
+			logger.info("----------------------------------日累计关注结束-----------------------------------------------");
+			allCustomerList.clear();
+			allCustomerList = service.getUserAnalylicsCul(weixinPk, oneDayBefor,
+					oneWeekBefor);// 一周前周累计
+			int allOneweek = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
+					.get(0)).getInt("count_num") : 0;
+			allCustomerList.clear();
+			allCustomerList = service.getUserAnalylicsCul(weixinPk, oneWeekBefor,
+					twoWeekBefor);// 两周前周累计
+			int allTwoweek = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
+					.get(0)).getInt("count_num") : 0;
+			logger.info("----------------------------------周累计关注结束-----------------------------------------------");
+			allCustomerList.clear();
+			allCustomerList = service.getUserAnalylicsCul(weixinPk, oneDayBefor,
+					oneMonthBefor);// 一个月前月累计
+			int allOneMonth = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
+					.get(0)).getInt("count_num") : 0;
+			allCustomerList.clear();
+			allCustomerList = service.getUserAnalylicsCul(weixinPk,
+					oneMonthBefor, twoMonthBefor);// 两个月前月累计
+			int allTwoMonth = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
+					.get(0)).getInt("count_num") : 0;
+			allCustomerList.clear();
+			// Both dates are null here. The result is reported as allCustomer, the only figure
+			// without a date window.
+			allCustomerList = service.getUserAnalylicsCul(weixinPk, null, null);// 总关注数
+			int allCustomer = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
+					.get(0)).getInt("count_num") : 0;
+			logger.info("----------------------------------月累计关注结束-----------------------------------------------");
+			JSONObject allData = new JSONObject();
+			// allOneweek and allTwoweek also use a lower-case w. Keep these key names as they are,
+			// since clients read them.
+			allData.put("allOneDay", allOneDay);
+			allData.put("allTwoDay", allTwoDay);
+			allData.put("allOneweek", allOneweek);
+			allData.put("allTwoweek", allTwoweek);
+			allData.put("allOneMonth", allOneMonth);
+			allData.put("allTwoMonth", allTwoMonth);
+			allData.put("allCustomer", allCustomer);
+
+			resultData.set("allData", allData);
+			resultVo.setResult(resultData);
+			// This line is reached only after all 25 queries return. Any exception is rethrown
+			// below unchanged, so a failure never reports this success code.
+			resultVo.setErrorNo(0);
+			resultVo.setErrorMsg("查询成功！");
+		} catch (Exception ex) {
+			throw ex;
+		}
+		return resultVo;
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.jalvirex.weixin.tbas.plat.function;
+
+import com.jalvirex.server.InvokeException;
+import com.jalvirex.server.ResultVo;
+import com.jalvirex.weixin.tbas.base.WeixinTBASFunction;
+import com.jalvirex.weixin.tbas.plat.service.PublicAccountService;
+
+/**  
+ * <p>Description: 公众号设置-添加账号管理人</p>
+ */
+public class Function903914 extends WeixinTBASFunction {
+
+	@Override
+	public boolean isValidate() {
+		return false;
+	}
+
+	@Override
+	public ResultVo doWeixinExecute() throws InvokeException, Exception {
+		ResultVo result = new ResultVo();
+		String[] user_id = getStrArrayParameter("user_id");
+		String id = getStrParameter("id");
+		PublicAccountService service = null;
+		try {
+			service = new PublicAccountService();
+			service.addAccountManage(id, user_id);
+			
+			
+			result.setErrorNo(0);
+			result.setErrorMsg("添加成功！");
+		} catch (Exception ex) {
+			throw ex;
+		}
+		return result;
+	}
+
+}
