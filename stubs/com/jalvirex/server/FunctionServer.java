@@ -45,9 +45,15 @@ public class FunctionServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Map<String, String[]> params = parse(query == null ? "" : query);
-        parse(body).forEach((field, values) -> params.merge(field, values, FunctionServer::concat));
-        byte[] answer = toJson(invoke(params)).getBytes(StandardCharsets.UTF_8);
+        ResultVo resultVo;
+        try {
+            Map<String, String[]> params = parse(query == null ? "" : query);
+            parse(body).forEach((field, values) -> params.merge(field, values, FunctionServer::concat));
+            resultVo = invoke(params);
+        } catch (IllegalArgumentException e) {
+            resultVo = error(-1, "bad request: " + e.getMessage());
+        }
+        byte[] answer = toJson(resultVo).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(200, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {

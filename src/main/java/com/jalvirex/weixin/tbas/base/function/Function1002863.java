@@ -100,6 +100,9 @@ public class Function1002863 extends WeixinTBASFunction {
 								dataanalysi.addUserSummaryData(insert);
 							}
 						}
+						if (insert.size() > 0) {
+							continue;
+						}
 
 						insert.set("ref_date", gdate);
 						insert.set("user_source", "0");

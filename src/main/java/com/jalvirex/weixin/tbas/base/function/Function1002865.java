@@ -74,7 +74,7 @@ public class Function1002865 extends WeixinTBASFunction {
 
 						DataRow title = new DataRow();
 						title.set("ref_date", data.getString("ref_date"));
-						title.set("msgid", data.getString("msgidv"));
+						title.set("msgid", data.getString("msgid"));
 						title.set("title", data.getString("title"));
 						title.set("weixin_pk", weixin_pk);
 
@@ -122,7 +122,7 @@ public class Function1002865 extends WeixinTBASFunction {
 					for (DataRow data : listData) {
 						DataRow insert = new DataRow();
 						insert.set("ref_date", data.getString("ref_date"));
-						insert.set("msgid", data.getString("msgidv"));
+						insert.set("msgid", data.getString("msgid"));
 						insert.set("title", data.getString("title"));
 
 						List<DataRow> list = BeanUtils.parseList(data.getString("details"), DataRow.class);
@@ -217,6 +217,9 @@ public class Function1002865 extends WeixinTBASFunction {
 								// 保存接口返回值
 								dataanalysi.addUserReadData(insert);
 							}
+						}
+						if (insert.size() > 0) {
+							continue;
 						}
 						insert.set("ref_date", gdate);
 						insert.set("int_page_read_user", "0");
@@ -318,6 +321,9 @@ public class Function1002865 extends WeixinTBASFunction {
 								// 保存接口返回值
 								dataanalysi.addUserShareData(insert);
 							}
+						}
+						if (insert.size() > 0) {
+							continue;
 						}
 						insert.set("ref_date", gdate);
 						insert.set("share_scene", "0");

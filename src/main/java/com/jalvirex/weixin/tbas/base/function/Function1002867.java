@@ -73,9 +73,9 @@ public class Function1002867 extends WeixinTBASFunction {
                 		//没数据的补0
                 		DataRow insert=new DataRow();
                 		insert.set("ref_date", gdate);
-                        insert.set("user_source", "0");
-                        insert.set("new_user", "0");
-                        insert.set("cancel_user", "0");
+                        insert.set("msg_type", "0");
+                        insert.set("msg_user", "0");
+                        insert.set("msg_count", "0");
                         insert.set("weixin_pk",weixin_pk);
                 	    dataanalysi.addUpstreamMsgData(insert);
                 	}
@@ -112,6 +112,9 @@ public class Function1002867 extends WeixinTBASFunction {
                     	    dataanalysi.addUpstreamMsgData(insert);
             			}   		      		            
             		}     	
+            		if(insert.size()>0){
+            			continue;
+            		}
             		insert.set("ref_date",gdate1);
             		insert.set("msg_type", "0");
       	           	insert.set("msg_user", "0");

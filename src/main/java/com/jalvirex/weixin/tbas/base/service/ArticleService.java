@@ -52,6 +52,10 @@ public class ArticleService extends WeixinTBASService {
         if(StringHelper.isNotEmpty(isPublish)) {
             sql.append(" AND T.STATE = 3 ");
         }
+        if(StringHelper.isNotEmpty(isHead)) {
+            sql.append(" AND T.IS_HEAD = ? ");
+            param.add(isHead);
+        }
 
         sql.append(" ORDER BY ");
         // Head articles lead when requested. The date columns and then ARTICLE_ID break ties, so

@@ -191,7 +191,7 @@ public class CustomerService extends WeixinTBASService {
      * account.
      */
     public int outBind(String openid , String  weixin_pk){
-        String sql =" update t_weixin_customer set zj_account = '' where openid = ?  and public_weixin_pk = ?";
+        String sql =" update t_weixin_customer set zj_account = null where openid = ?  and public_weixin_pk = ?";
         int count = weixinJdbcTemplate.update(sql,new Object[]{openid,weixin_pk});
         return count;
     }

@@ -84,7 +84,7 @@ public class DailyCustomerStatService extends WeixinTBASService {
     public void addCustomerStat(DataRow data) {
         // Deleting first means a rerun for the same day and account replaces that day's row
         // instead of adding a second one.
-        String deleteSql = "DELETE FROM T_WEIXIN_CUSTOMER_STAT A WHERE A.STAT_DATE=? AND A.WEIXIN_PK=?";
+        String deleteSql = "DELETE A FROM T_WEIXIN_CUSTOMER_STAT A WHERE A.STAT_DATE=? AND A.WEIXIN_PK=?";
         weixinJdbcTemplate.update(deleteSql, new Object[] { data.getString("stat_date"), data.getString("weixin_pk") });
 
         // seri_num is taken from the sequence in the WEIXIN_DB database.

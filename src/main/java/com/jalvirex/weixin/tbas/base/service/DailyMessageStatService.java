@@ -23,7 +23,7 @@ public class DailyMessageStatService extends WeixinTBASService {
     public void addMsgStat(DataRow data){
         // Delete then insert, so rerunning a day replaces its row for that account rather than
         // duplicating it.
-        String deleteSql = "delete from t_weixin_message_stat t where t.stat_date=? and t.weixin_pk=?";
+        String deleteSql = "delete t from t_weixin_message_stat t where t.stat_date=? and t.weixin_pk=?";
         weixinJdbcTemplate.update(deleteSql, new Object[] { data.getString("stat_date"), data.getString("weixin_pk") });
 
         String seriNum = getSeqValue(Constants.WEIXIN_DB, "t_weixin_message_stat");

@@ -16,7 +16,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	 * NULL and the empty check falls back to the fixed start date.
 	 */
 	public String getUserSummaryNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERSUMMARY T WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERSUMMARY T WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERSUMMARY T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if(StringHelper.isEmpty(begin_date)){
 			// This fallback date is repeated in every get...NewDate method, so change them
@@ -40,7 +45,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	 * Same pattern as getUserSummaryNewDate, read from the cumulate table.
 	 */
 	public String getUserCumulateNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERCUMULATE T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERCUMULATE T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERCUMULATE T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if(StringHelper.isEmpty(begin_date)){
 			begin_date = "2014-12-02";
@@ -113,7 +123,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	 * Latest REF_DATE for article summaries. The same NULL-to-fixed-date fallback applies.
 	 */
 	public String getArticleSummaryNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_Article_Summary T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_Article_Summary T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_Article_Summary T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -126,7 +141,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	 * addArticleTotalData.
 	 */
 	public String getArticleTotalNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.stat_date),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_Article_Total T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.stat_date),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_Article_Total T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.stat_date) AS BEGIN_DATE FROM T_WEIXIN_Article_Total T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -136,7 +156,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	
 	
 	public String getUserReadNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_User_Read T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_User_Read T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_User_Read T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -145,7 +170,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUserReadHourNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_User_Read_hour T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_User_Read_hour T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_User_Read_hour T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -154,7 +184,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUserShareNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_USER_SHARE T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_USER_SHARE T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_USER_SHARE T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -163,7 +198,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUserShareHourNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_USER_SHAREHOUR T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_USER_SHAREHOUR T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_USER_SHAREHOUR T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -176,7 +216,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	 * dist week and dist month. Each pairs with the add method of the same table.
 	 */
 	public String getUpstreamMsgNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -185,7 +230,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUpstreamMsgHourNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_HOUR T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_HOUR T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_HOUR T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -194,7 +244,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUpstreamMsgWeekNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_WEEK T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_WEEK T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_WEEK T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -203,7 +258,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUpstreamMsgMonthNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_MONTH T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_MONTH T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_MONTH T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -212,7 +272,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUpstreamMsgDistNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DIST T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DIST T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DIST T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -221,7 +286,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUpstreamMsgDistWeekNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTWEEK T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTWEEK T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTWEEK T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -234,7 +304,12 @@ public class DataAnalysisService extends WeixinTBASService{
 	 * addUpstreamMsgDistMouData.
 	 */
 	public String getUpstreamMsgDistMonthNewDate(String weixin_pk){
-		String sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTMON T  WHERE T.WEIXIN_PK=?";
+		String sql;
+		if(isOracle){
+			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTMON T  WHERE T.WEIXIN_PK=?";
+		}else{
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTMON T WHERE T.WEIXIN_PK=?";
+		}
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";

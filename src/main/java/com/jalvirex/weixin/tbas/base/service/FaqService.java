@@ -52,6 +52,10 @@ public class FaqService extends WeixinTBASService {
     	StringBuffer sql = new StringBuffer("SELECT T.* FROM T_WEIXIN_FAQ_CATALOG T WHERE T.WEIXINPK = ? ");
     	List param=new ArrayList();
  		param.add(weixinpk);
+ 		if(StringHelper.isNotEmpty(pid)){
+ 			sql.append(" AND T.PARENT_ID = ? ");
+ 			param.add(pid);
+ 		}
  		sql.append(" ORDER BY T.ORDERLINE,T.CATALOG_ID,T.CREATE_DATE ");
         return this.weixinJdbcTemplate.query(sql.toString(), param.toArray());
     }

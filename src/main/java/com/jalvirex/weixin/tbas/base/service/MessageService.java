@@ -47,7 +47,7 @@ public class MessageService extends WeixinTBASService {
 				"SELECT * FROM T_WEIXIN_MESSAGE T WHERE 1=1 ");
 		List param = new ArrayList();
 		if (StringHelper.isNotEmpty(dateTime)) {
-			sql.append(" AND T.CREATETIME = ? ");
+			sql.append(" AND T.CREATE_TIME = ? ");
 			param.add(dateTime);
 		}
 		if (StringHelper.isNotEmpty(content)) {

@@ -80,7 +80,7 @@ public class OptionalService extends WeixinTBASService {
 	 */
 	public void remove(String weixinpk, String openid, String market,String stockcode){
 		// Deletes only the row that matches all four keys.
-		String sql = "DELETE FROM T_WEIXIN_OPTIONAL_STOCK T WHERE T.WEIXIN_PK=? AND " +
+		String sql = "DELETE T FROM T_WEIXIN_OPTIONAL_STOCK T WHERE T.WEIXIN_PK=? AND " +
 				" T.OPENID=? AND T.MARKET=? AND T.STOCKCODE=? ";
 		weixinJdbcTemplate.update(sql, new Object[]{weixinpk, openid, market,stockcode});
 	}

@@ -115,9 +115,9 @@ public class WeixinSystemQueueService extends WeixinTBASService{
 						new Object[]{data.getString("ticket"),data.getString("image_path"),data.getString("source_id"),data.getString("weixin_pk")});
 			}else if(8==data.getInt("queue_type") && "2".equalsIgnoreCase(data.getString("state"))){
 				// When queue_type 8 reaches state "2", the weixin_template_mark is written to the
-				// template matching template_key and weixin_pk.
+				// template whose template_key is the queue row's source_id, for weixin_pk.
 				session.update("UPDATE T_WEIXIN_TEMPLATE T SET T.WEIXIN_TEMPLATE_MARK=? WHERE T.TEMPLATE_KEY=? AND T.WEIXIN_PK=?",
-						new Object[]{data.getString("weixin_template_mark"),data.getString("template_key"),data.getString("weixin_pk")});
+						new Object[]{data.getString("weixin_template_mark"),data.getString("source_id"),data.getString("weixin_pk")});
 			}
 			session.commitTrans();
 			return true;

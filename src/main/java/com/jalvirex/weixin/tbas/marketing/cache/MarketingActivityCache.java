@@ -124,7 +124,7 @@ public class MarketingActivityCache extends WeixinBaseService {
 	public DataRow getUserDrawNum(MarketingActivity markeActivity, String user_id) {
 
 		WeiXinActivityService activityService = (WeiXinActivityService) SpringUtil.getBean("QWeiXinActivityService");
-		String key = "wx_is_user_num@" + user_id;
+		String key = "wx_is_user_num@" + markeActivity.getId() + "@" + user_id;
 		WeiXinRedisClient client = new WeiXinRedisClient();
 		DataRow UserDrawNum = client.getObj(key, DataRow.class);
 		if (UserDrawNum == null || UserDrawNum.size() <= 0) {

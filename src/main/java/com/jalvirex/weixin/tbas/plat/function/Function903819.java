@@ -44,7 +44,6 @@ public class Function903819 extends WeixinTBASFunction {
             if (ids.length > 0) {
                 for (int i = 0; i < ids.length; i++) {
                     dataList = redpackService.queryCusGroupListById(ids[i]);
-                    redpackService.resendHbByUser(ids[i], status, cus_send);
 
                     for (int j = 0; j < dataList.size(); j++) {
                         String state = dataList.get(j).getString("status");
@@ -54,6 +53,7 @@ public class Function903819 extends WeixinTBASFunction {
                             count++;
                             continue;
                         }
+                        redpackService.resendHbByUser(ids[i], status, cus_send);
 
                         if (StringHelper.isEmpty(hbid)) {
                             DataRow hbData = redpackService.queryHbIdByGroupId(dataList.get(j).getString("group_id"));

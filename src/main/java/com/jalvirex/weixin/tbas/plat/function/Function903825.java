@@ -101,7 +101,7 @@ public class Function903825 extends WeixinTBASFunction {
                 DataRow datar = new DataRow();
                 datar.set("group_id",group_id);
                 datar.set("operation_type","4");
-                datar.set("hb_id",hbid);
+                datar.set("hb_id",data.getString("id"));
                 datar.set("operation_why","管理员创建一个红包！");
                 datar.set("create_by",create_by);
                 hbService.addHBOperationLog(datar);

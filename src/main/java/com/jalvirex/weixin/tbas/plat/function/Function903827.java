@@ -37,7 +37,7 @@ public class Function903827 extends WeixinTBASFunction {
           DataRow datar = new DataRow();
           // 操作类型-1：删除
           datar.set("operation_type", "-1");
-          datar.set("id", ids[i]);
+          datar.set("hb_id", ids[i]);
           datar.set("operation_why", "管理员删除一个红包！");
           datar.set("create_by", update_by);
           // 将操作记录插入数据库

@@ -28,7 +28,7 @@ public class Function903834 extends WeixinTBASFunction {
     out.set("id",db.getString("id"));
     out.set("name", db.getString("name"));
     out.set("kf_account", account);
-    out.set("weixinpk", db.getString("weixin_pk"));
+    out.set("weixinpk", db.getString("weixinpk"));
     out.set("icon", db.getString("icon"));
     resultVo.setErrorNo(0);
     resultVo.setErrorMsg("查询成功！");

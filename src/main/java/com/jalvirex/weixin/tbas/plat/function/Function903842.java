@@ -42,7 +42,7 @@ public class Function903842 extends WeixinTBASFunction
 		List<DataRow> newList = null;
 		if ("1".equals(isSplit)){
 			page = publicService.queryAllPlatUser1(wxId, curPage, numPerPage);
-			DBPage platPage = publicService.queryAllPlatUser2(wxId, curPage, numPerPage);
+			DBPage platPage = publicService.queryAllPlatUser2(wxId, 1, Integer.MAX_VALUE);
 			if( page != null ){
 				List<DataRow> wxDataList = page.getData();
 				if(wxDataList != null && wxDataList.size() > 0){
@@ -60,8 +60,8 @@ public class Function903842 extends WeixinTBASFunction
 										newData.set("create_date", dataRow.getString("create_date"));
 										newData.set("login_id", dataRow2.getString("login_id"));
 										newData.set("name", dataRow2.getString("name"));
+										newList.add(newData);
 									}
-									newList.add(newData);
 								}
 							}
 						}

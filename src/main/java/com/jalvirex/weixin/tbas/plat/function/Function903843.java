@@ -43,7 +43,7 @@ public class Function903843 extends WeixinTBASFunction
         List<DataRow> newList = new ArrayList<DataRow>();
         List<DataRow> platData = null;
         if ("1".equals(isSplit)){
-        	DBPage page = publicService.queryPlatUser1(wxId, curPage, numPerPage);
+        	DBPage page = publicService.queryPlatUser1(wxId, 1, Integer.MAX_VALUE);
         	platPage = publicService.queryPlatUser2(wxId, curPage, numPerPage);
         	if( platPage != null ){
         		platData = platPage.getData();
@@ -55,24 +55,24 @@ public class Function903843 extends WeixinTBASFunction
         					List<DataRow> wxData = page.getData();
         					if( wxData != null && wxData.size() > 0 ){
         						for(DataRow dataRow2 : wxData){
-        							if( !dataRow.getString("user_id").equals(dataRow2.getString("user_id")) ){
-        								newData.set("user_id", dataRow2.getString("user_id"));
-        								newData.set("login_id", dataRow.getString("login_id"));
-        								newData.set("name", dataRow.getString("name"));
-        								newData.set("state", dataRow.getString("state"));
+        							if( dataRow.getString("user_id").equals(dataRow2.getString("user_id")) ){
+        								newData = null;
+        								break;
         							}
-        							
-        							newList.add(newData);
         						}
         					}
+        				}
+        				if( newData != null ){
+        					newData.set("user_id", dataRow.getString("user_id"));
+        					newData.set("login_id", dataRow.getString("login_id"));
+        					newData.set("name", dataRow.getString("name"));
+        					newData.set("state", dataRow.getString("state"));
+        					newList.add(newData);
         				}
         			}
         		}
         	}
         	
-        	if( newList.size() <= 0 ){
-        		newList = platData;
-        	}
         	platPage.setData(newList);
         }else{
         	platPage = publicService.queryPlatUser(wxId, curPage, numPerPage);

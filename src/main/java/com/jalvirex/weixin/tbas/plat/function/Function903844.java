@@ -44,9 +44,8 @@ public class Function903844 extends WeixinTBASFunction {
 		DBPage sysQueuePage = null;
 		if(isSplit.equals("1")){//分库
 			sysQueuePage = publicService.querySystemQueue1(weixinpk,type, state,curPage,numPerPage);
-			// Platform users are paged with the same page number and size as the queue, so only
-			// users on that page can match.
-			DBPage platPage = publicService.queryPlatUser(curPage,numPerPage);
+			// All platform users are read (one page holding every user), so each queue row can match.
+			DBPage platPage = publicService.queryPlatUser(1,Integer.MAX_VALUE);
 			if (sysQueuePage!=null) {
 				sysQueueList = sysQueuePage.getData();
 				if (sysQueueList != null && sysQueueList.size() > 0) {

@@ -41,9 +41,8 @@ public class Function903845 extends WeixinTBASFunction {
 		// name join.
 		if(isSplit.equals("1")){//分库
 			sysQueueLogPage = publicService.querySystemQueueLog1(weixinpk, type, curPage, numPerPage);
-			// Users come from the same page number and size as the log rows. A log row whose user
-			// sits on another user page finds no match.
-			DBPage platPage = publicService.queryPlatUser(curPage, numPerPage);
+			// All platform users are read (one page holding every user), so each log row can match.
+			DBPage platPage = publicService.queryPlatUser(1, Integer.MAX_VALUE);
 			logger.info("****************************sysQueueLogPage="+sysQueueLogPage.getData()+
 					"&&&&&&platPage="+platPage.getData());
 			if (sysQueueLogPage != null) {

@@ -56,7 +56,7 @@ public class Function903846 extends WeixinTBASFunction {
 			logger.info("++++++++++++++++++++++++++++++++新增关注人数+++++++++++++++++++++");
 			/**日新增数增长率开始*/
 			List newCustomerlist = new ArrayList();
-			// Every range call passes the later date first. A missing result row counts as 0, and
+			// Every range call passes the earlier date first. A missing result row counts as 0, and
 			// only count_num of the first row is read.
 			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneDayBefor,
 					oneDayBefor);// 日新增
@@ -73,26 +73,26 @@ public class Function903846 extends WeixinTBASFunction {
 			newCustomerlist.clear();
 			// Week windows pair offsets 1–8 with 8–15. The boundary date oneWeekBefor is passed to
 			// both calls, and the earlier window sits one week further back.
-			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneDayBefor,
-					oneWeekBefor);// 一周前新增
+			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneWeekBefor,
+					oneDayBefor);// 一周前新增
 			int newOneWeek = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist
 					.get(0)).getInt("count_num") : 0;
 			newCustomerlist.clear();
-			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneWeekBefor,
-					twoWeekBefor);// 两周前新增
+			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, twoWeekBefor,
+					oneWeekBefor);// 两周前新增
 			int newTwoWeek = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist
 					.get(0)).getInt("count_num") : 0;
 			logger.info("----------------------------------周增长率结束-----------------------------------------------");
 			newCustomerlist.clear();
 			// Month windows pair offsets 1–31 with 31–61, again sharing oneMonthBefor as the
 			// boundary passed to both calls.
-			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneDayBefor,
-					oneMonthBefor);// 一个月新增
+			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneMonthBefor,
+					oneDayBefor);// 一个月新增
 			int newOneMonth = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist
 					.get(0)).getInt("count_num") : 0;
 			newCustomerlist.clear();
-			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneMonthBefor,
-					twoMonthBefor);// 两个月新增
+			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, twoMonthBefor,
+					oneMonthBefor);// 两个月新增
 			int newTwoMonth = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist
 					.get(0)).getInt("count_num") : 0;
 			logger.info("----------------------------------月增长率结束-----------------------------------------------");
@@ -119,23 +119,23 @@ public class Function903846 extends WeixinTBASFunction {
 			logger.info("----------------------------------日取消增长率-----------------------------------------------");
 			cancelCustomerList.clear();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
-					oneDayBefor, oneWeekBefor);// 一周前取消
+					oneWeekBefor, oneDayBefor);// 一周前取消
 			int cancelOneweek = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
 					.get(0)).getInt("count_num") : 0;
 			cancelCustomerList.clear();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
-					oneWeekBefor, twoWeekBefor);// 两周前取消
+					twoWeekBefor, oneWeekBefor);// 两周前取消
 			int cancelTwoweek = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
 					.get(0)).getInt("count_num") : 0;
 			logger.info("----------------------------------周增长率结束-----------------------------------------------");
 			cancelCustomerList.clear();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
-					oneDayBefor, oneMonthBefor);// 一个月前取消
+					oneMonthBefor, oneDayBefor);// 一个月前取消
 			int cancelOneMonth = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
 					.get(0)).getInt("count_num") : 0;
 			cancelCustomerList.clear();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
-					oneMonthBefor, twoMonthBefor);// 两个月前取消
+					twoMonthBefor, oneMonthBefor);// 两个月前取消
 			int cancelTwoMonth = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
 					.get(0)).getInt("count_num") : 0;
 			logger.info("----------------------------------月增长率结束-----------------------------------------------");
@@ -166,23 +166,23 @@ public class Function903846 extends WeixinTBASFunction {
 			logger.info("----------------------------------日净增加关注结束-----------------------------------------------");
 			growthCustomerList.clear();
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
-					oneDayBefor, oneWeekBefor);// 一周前净增加
+					oneWeekBefor, oneDayBefor);// 一周前净增加
 			int growthOneWeek = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
 					.get(0)).getInt("count_num") : 0;
 			growthCustomerList.clear();
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
-					oneWeekBefor, twoWeekBefor);// 两周前净增加
+					twoWeekBefor, oneWeekBefor);// 两周前净增加
 			int growthTwoWeek = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
 					.get(0)).getInt("count_num") : 0;
 			logger.info("----------------------------------周净增加关注结束-----------------------------------------------");
 			growthCustomerList.clear();
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
-					oneDayBefor, oneMonthBefor);// 一个月前净增加
+					oneMonthBefor, oneDayBefor);// 一个月前净增加
 			int growthOneMonth = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
 					.get(0)).getInt("count_num") : 0;
 			growthCustomerList.clear();
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
-					oneMonthBefor, twoMonthBefor);// 两个月前净增加
+					twoMonthBefor, oneMonthBefor);// 两个月前净增加
 			int growthTwoMonth = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
 					.get(0)).getInt("count_num") : 0;
 			logger.info("----------------------------------月净增加关注结束-----------------------------------------------");
@@ -210,24 +210,24 @@ public class Function903846 extends WeixinTBASFunction {
 					.get(0)).getInt("count_num") : 0;
 			logger.info("----------------------------------日累计关注结束-----------------------------------------------");
 			allCustomerList.clear();
-			allCustomerList = service.getUserAnalylicsCul(weixinPk, oneDayBefor,
-					oneWeekBefor);// 一周前周累计
+			allCustomerList = service.getUserAnalylicsCul(weixinPk, oneWeekBefor,
+					oneDayBefor);// 一周前周累计
 			int allOneweek = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
 					.get(0)).getInt("count_num") : 0;
 			allCustomerList.clear();
-			allCustomerList = service.getUserAnalylicsCul(weixinPk, oneWeekBefor,
-					twoWeekBefor);// 两周前周累计
+			allCustomerList = service.getUserAnalylicsCul(weixinPk, twoWeekBefor,
+					oneWeekBefor);// 两周前周累计
 			int allTwoweek = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
 					.get(0)).getInt("count_num") : 0;
 			logger.info("----------------------------------周累计关注结束-----------------------------------------------");
 			allCustomerList.clear();
-			allCustomerList = service.getUserAnalylicsCul(weixinPk, oneDayBefor,
-					oneMonthBefor);// 一个月前月累计
+			allCustomerList = service.getUserAnalylicsCul(weixinPk, oneMonthBefor,
+					oneDayBefor);// 一个月前月累计
 			int allOneMonth = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
 					.get(0)).getInt("count_num") : 0;
 			allCustomerList.clear();
 			allCustomerList = service.getUserAnalylicsCul(weixinPk,
-					oneMonthBefor, twoMonthBefor);// 两个月前月累计
+					twoMonthBefor, oneMonthBefor);// 两个月前月累计
 			int allTwoMonth = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
 					.get(0)).getInt("count_num") : 0;
 			allCustomerList.clear();

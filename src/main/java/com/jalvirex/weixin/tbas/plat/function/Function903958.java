@@ -28,8 +28,10 @@ public class Function903958 extends WeixinTBASFunction {
 
         try {
             weixinMsgSentService = new WeixinMsgSentService();
-            DataRow dt = weixinMsgSentService.findSentMsgByWeixinPk(weixinPk, accountType);
-            if (null != dt) {
+            DataRow account = new DataRow();
+            account.set("weixin_pk", weixinPk);
+            account.set("account_type", accountType);
+            if (weixinMsgSentService.findSentMsgByWeixinPk(account).size() >= ("0".equals(accountType) ? 4 : 1)) {
                 // 当天群发数量已达上限，无法群发
                 throw new InvokeException(getErrorNo(1), "今天的群发数量已到，无法群发");
             }

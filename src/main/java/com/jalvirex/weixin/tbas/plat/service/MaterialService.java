@@ -176,7 +176,7 @@ public class MaterialService extends BaseService {
 	}
 	
 	public void deleteMaterialRelatedAccount(String publicAccountId,String materialId){
-		String sql="DELETE FROM T_WEIXIN_MATERIAL_ACCOUNT T WHERE T.PUBLIC_ACCOUNT_ID=? AND T.MATERIAL_ID=?";
+		String sql="DELETE T FROM T_WEIXIN_MATERIAL_ACCOUNT T WHERE T.PUBLIC_ACCOUNT_ID=? AND T.MATERIAL_ID=?";
 		jdbcTemplate.update(sql, new Object[]{publicAccountId,materialId});
 	}
 	
@@ -232,7 +232,7 @@ public class MaterialService extends BaseService {
 	public List getMaterialListByUser(String userId){
 		// Combines materials with right_type 0 and the right_type 1 materials of accounts the user
 		// manages, newest first across both sets.
-		String sql="select * from (select t.id,t.material_name,t.create_time,t.right_type from t_weixin_material t where t.right_type=0 union all select a.id,a.material_name,a.create_time,a.right_type from t_weixin_material a,t_weixin_account_manager b where a.right_type=1  and a.weixin_pk=b.weixin_pk and b.user_id=?)order by create_time desc";
+		String sql="select * from (select t.id,t.material_name,t.create_time,t.right_type from t_weixin_material t where t.right_type=0 union all select a.id,a.material_name,a.create_time,a.right_type from t_weixin_material a,t_weixin_account_manager b where a.right_type=1  and a.weixin_pk=b.weixin_pk and b.user_id=?) t order by create_time desc";
 			return jdbcTemplate.query(sql, new Object[]{userId});
 	}
 	

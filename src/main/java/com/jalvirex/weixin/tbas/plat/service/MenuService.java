@@ -66,6 +66,8 @@ public class MenuService extends BaseService
         // row; done before, the route would hold only the id.
         dataRow.set("route", this.getRoute(id));
         dataRow.set("menu_key", data.getString("menu_key"));
+        dataRow.set("orderline", data.getString("orderline"));
+        dataRow.set("material_id", data.getString("material_id"));
         this.updateWeixinMenu(dataRow);
 
     }

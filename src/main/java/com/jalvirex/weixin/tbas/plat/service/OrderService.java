@@ -132,10 +132,16 @@ public class OrderService extends BaseService {
 	public List<DataRow> findOrderTreeByWeixinPk(String weixinpk) {
 		// Oracle hierarchy. ISPARENT is 'true' for nodes that have children. The same weixinpk
 		// fills both placeholders.
+		if(isOracle){
 		String sql = "SELECT DISTINCT O.ID ,O.PARENT_ID AS PID,O.NAME AS NAME,DECODE(CONNECT_BY_ISLEAF,1,'false','true') ISPARENT,O.WEIXIN_PK,O.ORDER_KEY FROM T_WEIXIN_ORDER O WHERE O.PARENT_ID = ? ";
 				sql += " CONNECT BY PRIOR O.ID=O.PARENT_ID START WITH O.PARENT_ID=? ORDER BY O.ORDER_KEY,O.ID ";
 		return this.getWeixinJdbcTemplate().query(
 				sql,new Object[]{weixinpk,weixinpk});
+		}else{
+			// MySQL: the same rows, the direct children of weixinpk; ISPARENT from counting their children.
+			String sql = "SELECT DISTINCT O.ID ,O.PARENT_ID AS PID,O.NAME AS NAME,CASE WHEN (SELECT COUNT(*) FROM T_WEIXIN_ORDER T1 WHERE T1.PARENT_ID = O.ID) > 0 THEN 'true' ELSE 'false' END AS ISPARENT,O.WEIXIN_PK,O.ORDER_KEY FROM T_WEIXIN_ORDER O WHERE O.PARENT_ID = ? ORDER BY O.ORDER_KEY,O.ID ";
+			return this.getWeixinJdbcTemplate().query(sql,new Object[]{weixinpk});
+		}
 	}
 	
 }

@@ -265,12 +265,11 @@ public class TemplateMsgService extends BaseService {
      * @param url	定向跳转地址 String
      */
 	public ResultMsg insertMsg(String templateId, Map<String,String> data, String openId, String url) {
-		// Returns with only an error message set on each early exit. The error number is set only
-		// after the insert attempt.
 		DataRow template = findTemplateMsg(templateId);
 		ResultMsg resultMsg = new ResultMsg();
 		if (template == null) {
 			resultMsg.setErrorMsg("未知的模板");
+			resultMsg.setErrorNo(1);
 			return resultMsg ;
 		}
 		String content = template.getString("content");
@@ -281,6 +280,7 @@ public class TemplateMsgService extends BaseService {
 		// A customer whose state is "1" is refused just as a missing one is.
 		if (customer == null || "1".equals(customer.getString("state"))) {
 			resultMsg.setErrorMsg("未找到发送客户，或发送客户状态非法");
+			resultMsg.setErrorNo(2);
 			return resultMsg ;
 		}
 		List paramList = findTemplateMsgParam(templateId);
@@ -291,6 +291,7 @@ public class TemplateMsgService extends BaseService {
 			DataRow param = (DataRow)iter.next();
 			if (! data.keySet().contains(param.getString("param_mark"))) {
 				resultMsg.setErrorMsg("发送数据非法，未包含字段：" + param.getString("param_mark"));
+				resultMsg.setErrorNo(3);
 				return resultMsg ;
 			} 
 		}

@@ -195,7 +195,7 @@ public class WeiXinSendRedpackService extends WeixinTBASService
         else
         {
             sql = "SELECT MID,MCH_ID,SUB_MCH_ID,HB.APPID,NICK_NAME,HB.CREATE_BY,SEND_NAME,"
-                    + "DATE_FORMAT(CREATE_TIME,'YYYY-MM-DD HH:MM:SS') AS CREATE_TIME,  "
+                    + "DATE_FORMAT(CREATE_TIME,'%Y-%m-%d %H:%i:%s') AS CREATE_TIME,  "
                     + "ZS_PATH,ACCOUNT_NAME,NOTIFY_URL,PAYKEY "
                     + "FROM T_WEIXIN_MERCHANT HB JOIN T_WEIXIN_PUBLIC_ACCOUNT AC "
                     + "ON HB.APPID=AC.APPID WHERE HB.APPID=?";
@@ -351,7 +351,7 @@ public class WeiXinSendRedpackService extends WeixinTBASService
         // The tab separates ME from the following ON, which has no leading space.
         String sql = "SELECT DISTINCT CUS.ID AS CUSTOMER_ID,ZJ_ACCOUNT,JOIN_DATE,NICKNAME,STATE,PROVINCE,CITY, "
                 + " CUS.PUBLIC_WEIXIN_PK FROM T_WEIXIN_CUSTOMER CUS INNER JOIN T_WEIXIN_PUBLIC_ACCOUNT AC "
-                + " ON CUS.PUBLIC_WEIXIN_PK=AC.WEIXIN_PK INNER JOIN T_WEIXIN_HB_MERCHANT ME" + "\t"
+                + " ON CUS.PUBLIC_WEIXIN_PK=AC.WEIXIN_PK INNER JOIN T_WEIXIN_MERCHANT ME" + "\t"
                 + "ON ME.APPID=AC.APPID  INNER JOIN T_WEIXIN_HB_MANAGE MA ON MA.MID=ME.MID WHERE MA.ID=? AND"
                 + " CUS.ID NOT IN(  SELECT CUSTOMER_ID FROM T_WEIXIN_CUSTOMER_GROUP_USER CU WHERE CU.GROUP_ID=? ) ";
 
@@ -360,7 +360,7 @@ public class WeiXinSendRedpackService extends WeixinTBASService
         valList.add(group_id);
         if (StringHelper.isNotEmpty(nickname))
         {
-            sql += " AND NICK_NAME LIKE ? ";
+            sql += " AND NICKNAME LIKE ? ";
             valList.add("%" + nickname + "%");
         }
         if (StringHelper.isNotEmpty(zj_account))

@@ -44,12 +44,12 @@ public class Weixin3gAnalysisService extends WeixinTBASService{
 			sql =   "select (select page_title "+
 					" from T_WEIXIN_HTML5_ANALYSIS "+
 					" where page_url = ? "+
-					" and rownum = 1) as page_title,"+
-					" (date_format(create_date, 'yyyy,mm,dd')) as create_date,"+
+					" limit 1) as page_title,"+
+					" (date_format(create_date, '%Y,%m,%d')) as create_date,"+
 					" sum(stay_time) as all_stay_time "+
 					" from T_WEIXIN_HTML5_ANALYSIS"+
 					" where page_url = ?"+
-					" group by (date_format(create_date, 'yyyy,mm,dd')) order by create_date";
+					" group by (date_format(create_date, '%Y,%m,%d')) order by create_date";
 		}
 		// pageUrl is bound twice: once for the title subquery and once for the outer filter. The
 		// result holds one row per day with the total stay time.

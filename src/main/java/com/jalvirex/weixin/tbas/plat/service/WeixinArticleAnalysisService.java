@@ -33,18 +33,24 @@ public class WeixinArticleAnalysisService extends WeixinTBASService {
 						"where title is not null and  rownum<=15");
 			} else {
 				sql1 = new StringBuffer("select * from(select t.article_id,(select title from T_ARTICLE where article_id = t.article_id ) as title,count(*) as readNum from T_WEIXIN_ARTICLE_FLOW t where " +
-						"date_format(t.create_date, 'yyyy-mm-dd')>= ?  and date_format(t.create_date, 'yyyy-mm-dd')<= ? "+
-						"group by article_id order by readNum desc)"+
-						"where title is not null and  rownum<=15");
+						"date_format(t.create_date, '%Y-%m-%d')>= ?  and date_format(t.create_date, '%Y-%m-%d')<= ? "+
+						"group by article_id order by readNum desc) a "+
+						"where title is not null order by readNum desc limit 15");
 			}
 			// Arguments are bound only on the date branch. The other branch has no placeholders
 			// and uses the empty array.
 			args = new Object[]{startdate, enddate};
 
 		}else{
+		if (isOracle) {
 			 sql1 = new StringBuffer("select * from(select t.article_id,(select title from T_ARTICLE where article_id = t.article_id ) as title,count(*) as readNum from T_WEIXIN_ARTICLE_FLOW t "
 					+" group by article_id order by readNum desc)"
 					+"where title is not null and rownum<=15");
+		} else {
+			 sql1 = new StringBuffer("select * from(select t.article_id,(select title from T_ARTICLE where article_id = t.article_id ) as title,count(*) as readNum from T_WEIXIN_ARTICLE_FLOW t "
+					+" group by article_id order by readNum desc) a "
+					+"where title is not null order by readNum desc limit 15");
+		}
 		}
 		List<DataRow> articleFlowList = weixinJdbcTemplate.query(sql1.toString(), args);
 		return articleFlowList;
@@ -69,18 +75,26 @@ public class WeixinArticleAnalysisService extends WeixinTBASService {
 				sql1  =  new StringBuffer(
 						"select * from(select t.article_id,(select title from T_ARTICLE where article_id=t.article_id)as title, count(*)as loveNum " +
 						"from T_WEIXIN_ARTICLE_LOVE t " +
-						"where date_format(t.create_date, 'yyyy-mm-dd')>= ? "+
-						"and  date_format(t.create_date, 'yyyy-mm-dd')<= ? "+
-						"group by article_id order by loveNum desc)"+
-						"where title is not null and  rownum<=15");
+						"where date_format(t.create_date, '%Y-%m-%d')>= ? "+
+						"and  date_format(t.create_date, '%Y-%m-%d')<= ? "+
+						"group by article_id order by loveNum desc) a "+
+						"where title is not null order by loveNum desc limit 15");
 			}
 			args = new Object[]{startdate, enddate};
 		}else{
+		if (isOracle) {
 		 sql1  =  new StringBuffer(
 				"select * from(select t.article_id,(select title from T_ARTICLE where article_id=t.article_id)as title, count(*)as loveNum " +
 				"from T_WEIXIN_ARTICLE_LOVE t " +
 				" group by article_id order by loveNum desc)"+
 				"where title is not null and  rownum<=15");
+		} else {
+		 sql1  =  new StringBuffer(
+				"select * from(select t.article_id,(select title from T_ARTICLE where article_id=t.article_id)as title, count(*)as loveNum " +
+				"from T_WEIXIN_ARTICLE_LOVE t " +
+				" group by article_id order by loveNum desc) a "+
+				"where title is not null order by loveNum desc limit 15");
+		}
 		}
 		List<DataRow> articleLoveList = weixinJdbcTemplate.query(sql1.toString(), args);
 		return articleLoveList;
@@ -104,18 +118,26 @@ public class WeixinArticleAnalysisService extends WeixinTBASService {
 				sql1 = new StringBuffer(
 						"select * from (select t.article_id,(select title from T_ARTICLE where article_id=t.article_id)as title, count(*)as shareNum " +
 						"from T_WEIXIN_ARTICLE_SHARE t " +
-						"where date_format(t.create_date, 'yyyy-mm-dd')>= ? "+
-						"and  date_format(t.create_date, 'yyyy-mm-dd')<= ? "+
-						"group by article_id order by shareNum desc)"+
-						"where rownum<=15 and title is not null");
+						"where date_format(t.create_date, '%Y-%m-%d')>= ? "+
+						"and  date_format(t.create_date, '%Y-%m-%d')<= ? "+
+						"group by article_id order by shareNum desc) a "+
+						"where title is not null order by shareNum desc limit 15");
 			}
 			args = new Object[]{startdate, enddate};
 		}else{
+		if (isOracle) {
 		 sql1 = new StringBuffer(
 				"select * from (select t.article_id,(select title from T_ARTICLE where article_id=t.article_id)as title, count(*)as shareNum " +
 				"from T_WEIXIN_ARTICLE_SHARE t " +
 				" group by article_id order by shareNum desc)"+
 				"where rownum<=15 and title is not null");
+		} else {
+		 sql1 = new StringBuffer(
+				"select * from (select t.article_id,(select title from T_ARTICLE where article_id=t.article_id)as title, count(*)as shareNum " +
+				"from T_WEIXIN_ARTICLE_SHARE t " +
+				" group by article_id order by shareNum desc) a "+
+				"where title is not null order by shareNum desc limit 15");
+		}
 		}
 		List<DataRow> articleShareList = weixinJdbcTemplate.query(sql1.toString(), args);
 		return articleShareList;

@@ -184,7 +184,7 @@ public class WeixinDataAnalyticsService extends WeixinTBASService {
 		List paramList = new ArrayList();
 		// The net value is new minus cancelled for each row, summed per date, and can be negative.
 		// For example, 10 new and 12 cancelled give -2.
-		StringBuffer sql = new StringBuffer("select sum(new_user-cancel_user) as COUNT_NUM,ref_date from T_WEIXIN_ANALYSIS_USERSUMMARY   where 1=1");
+		StringBuffer sql = new StringBuffer("select sum(new_user-cancel_user) as COUNT_NUM,ref_date from T_WEIXIN_ANALYSIS_USERSUMMARY   where 1=1 ");
 		if(StringHelper.isNotEmpty(weixinpk)){
 			sql.append(" and weixin_pk = ? ");
 			paramList.add(weixinpk);
@@ -278,7 +278,7 @@ public class WeixinDataAnalyticsService extends WeixinTBASService {
 	 */
 	public List getArticlesOri(String weixinpk,String startDate,String endDate,String msgid){
 		List paramList = new ArrayList();
-		StringBuffer sql = new StringBuffer("select r.ref_date,sum(r.ori_page_read_user) count1,sum(r.ori_page_read_count) count2 from t_Weixin_Article_Summary r where 1=1");
+		StringBuffer sql = new StringBuffer("select r.ref_date,sum(r.ori_page_read_user) count1,sum(r.ori_page_read_count) count2 from t_Weixin_Article_Summary r where 1=1 ");
 		if(StringHelper.isNotEmpty(weixinpk)){
 			sql.append(" and r.weixin_pk = ? ");
 			paramList.add(weixinpk);
@@ -310,7 +310,7 @@ public class WeixinDataAnalyticsService extends WeixinTBASService {
 	 */
 	public List getArticlesAddFav(String weixinpk,String startDate,String endDate,String msgid){
 		List paramList = new ArrayList();
-		StringBuffer sql = new StringBuffer("select r.ref_date,sum(r.add_to_fav_user) count1,sum(r.add_to_fav_count) count2 from t_Weixin_Article_Summary r where 1=1");
+		StringBuffer sql = new StringBuffer("select r.ref_date,sum(r.add_to_fav_user) count1,sum(r.add_to_fav_count) count2 from t_Weixin_Article_Summary r where 1=1 ");
 		if(StringHelper.isNotEmpty(weixinpk)){
 			sql.append(" and r.weixin_pk = ? ");
 			paramList.add(weixinpk);
@@ -464,7 +464,7 @@ public class WeixinDataAnalyticsService extends WeixinTBASService {
 				+ "sum(r.ori_page_read_user) ori_page_read_user,sum(r.ori_page_read_count) ori_page_read_count,   "
 				+ "sum(r.share_user) share_user,sum(r.share_count) share_count "
 				+ "from t_Weixin_Article_Summary r "
-				+ "where 1=1");
+				+ "where 1=1 ");
 		if(StringHelper.isNotEmpty(weixinpk)){
 			sql.append(" and r.weixin_pk = ? ");
 			paramList.add(weixinpk);
@@ -504,7 +504,7 @@ public class WeixinDataAnalyticsService extends WeixinTBASService {
 				+ "sum(r.share_user) share_user,sum(r.share_count) share_count,"
 				+ "sum(r.add_to_fav_user) as add_user,sum(r.add_to_fav_count) as add_count "
 				+ "from t_Weixin_Article_Summary r "
-				+ "where 1=1");
+				+ "where 1=1 ");
 		if(StringHelper.isNotEmpty(weixinpk)){
 			sql.append(" and r.weixin_pk = ? ");
 			paramList.add(weixinpk);

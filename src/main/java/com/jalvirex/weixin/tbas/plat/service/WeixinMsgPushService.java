@@ -411,7 +411,7 @@ public class WeixinMsgPushService extends BaseService {
 		// 更新发送表
 		String updateSentMsg = "update t_weixin_message_push t set t.modify_by=?,t.modify_date=?,t.msg_state=0,t.weixin_public_pk=?,t.sent_object=? ,t.group_id=? where t.msg_id=?";
 		// 删除图片内容表
-		String deleteSql = "delete from t_weixin_message_imgtext t where t.seri_num=?";
+		String deleteSql = "delete t from t_weixin_message_imgtext t where t.seri_num=?";
 		try {
 			session = SessionFactory.getSession(Constants.WEIXIN_DB);
 			session.beginTrans();
@@ -614,7 +614,7 @@ public class WeixinMsgPushService extends BaseService {
 	public void addPushMsg(DataRow dataRow){
 		// msg_id is set on the caller's row before the insert, so the caller can read the new id
 		// from dataRow afterwards.
-		dataRow.set("msg_id", getSeqValue("T_WEIXIN_MESSAGE_SENT"));
+		dataRow.set("msg_id", getSeqValue("T_WEIXIN_MESSAGE_PUSH"));
 		this.getJdbcTemplate(Constants.WEIXIN_DB).insert("T_WEIXIN_MESSAGE_PUSH", dataRow);
 	}
 	

@@ -530,7 +530,7 @@ public class WeixinMsgSentService extends WeixinBaseService
 			session.update(updateSentMsg, updateSentMsgList.toArray());
 			// The image-text row is deleted and reinserted under the same seri_num rather than
 			// updated, so slots missing from data end up without values.
-			String deleteSql = "delete from t_weixin_message_imgtext t where t.seri_num=?";
+			String deleteSql = "delete t from t_weixin_message_imgtext t where t.seri_num=?";
 			session.update(deleteSql, new Object[] { data.getString("other_id") });
 			data.remove("modify_by");
 			data.remove("modify_date");

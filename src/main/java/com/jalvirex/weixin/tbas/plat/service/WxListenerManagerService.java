@@ -540,7 +540,7 @@ public class WxListenerManagerService extends BaseService {
 	public void deleteGroupUser(String id,String groupId){
 		// The first placeholder is GROUP_ID and the second is CUSTOMER_ID, the reverse of the
 		// method's parameter order.
-		String sql = "DELETE FROM T_WEIXIN_CUSTOMER_GROUP_USER T WHERE T.GROUP_ID=? AND T.CUSTOMER_ID=?";
+		String sql = "DELETE T FROM T_WEIXIN_CUSTOMER_GROUP_USER T WHERE T.GROUP_ID=? AND T.CUSTOMER_ID=?";
 		this.getJdbcTemplate(Constants.WEIXIN_DB).update(sql, new Object[]{groupId,id});
 	}
 	

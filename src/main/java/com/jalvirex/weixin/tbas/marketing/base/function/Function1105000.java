@@ -37,6 +37,7 @@ public class Function1105000 extends WeixinTBASFunction {
 			if (mun == 0) {
 				this.resultVo.setErrorMsg("您今天已经签到！");
 				this.resultVo.setErrorNo(this.getErrorNo(1));
+				return resultVo;
 			} else if (mun == 1) {
 				status = "1";
 			} else if (mun > 1) {
@@ -44,6 +45,7 @@ public class Function1105000 extends WeixinTBASFunction {
 			} else {
 				this.resultVo.setErrorMsg("非法签到！");
 				this.resultVo.setErrorNo(this.getErrorNo(2));
+				return resultVo;
 			}
 		} else {
 			status = "0";

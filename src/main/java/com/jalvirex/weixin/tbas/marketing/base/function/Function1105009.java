@@ -46,15 +46,14 @@ public class Function1105009 extends WeixinTBASFunction {
         String customer_id = customer.getString("id");
         Meeting meeting = new Meeting();
         // The scene_id path runs only when meeting_id is empty and goes from scene to code_id to
-        // meeting. When both are sent, neither branch runs and meeting keeps the newly constructed
-        // object.
+        // meeting. When both are sent, meeting_id is used.
         if( StringHelper.isEmpty(meeting_id)){
         	DataRow codeRow = weixinflow.getCode(scene_id);
         	if( codeRow == null || codeRow.size() == 0 ){
         		throw new InvokeException(this.getErrorNo(1), "无效的二维码！"); 
         	}
         	meeting = weixinflow.getMeetingByCId( codeRow.getString("code_id"));
-        } else if (StringHelper.isEmpty(scene_id)){
+        } else {
         	meeting = weixinflow.getMeetingById(meeting_id);
         }
         if (meeting == null || meeting.size() == 0 ) {

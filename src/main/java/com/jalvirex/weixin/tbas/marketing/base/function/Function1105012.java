@@ -42,7 +42,7 @@ public class Function1105012 extends WeixinTBASFunction {
         if (customer != null && customer.size() > 0){
 			zj_account = customer.getString("zj_account");
 			DataRow integralInfo = weixinintegralservice.queryIntegralByAccount(zj_account);
-			now_integral = integralInfo.getString("now_integral");
+			now_integral = integralInfo == null ? "0" : integralInfo.getString("now_integral");
         }else{
         	throw new InvokeException(-90, "抱歉，未查询到您的微信信息！");
         }

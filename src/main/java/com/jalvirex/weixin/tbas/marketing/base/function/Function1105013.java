@@ -59,7 +59,7 @@ public class Function1105013 extends WeixinTBASFunction {
 			customer_id = customer.getString("id");
 			//根据资金账号获取积分
 			DataRow integralInfo = weixinintegralservice.queryIntegralByAccount(zj_account);
-			now_integral = integralInfo.getInt("now_integral");
+			now_integral = integralInfo == null ? 0 : integralInfo.getInt("now_integral");
         }else{
         	throw new InvokeException(-90, "抱歉，未查询到您的微信信息！");
         }
@@ -70,7 +70,7 @@ public class Function1105013 extends WeixinTBASFunction {
         	if(0 == result.getErr_no()){
         		//判断是否可以兑换
         		int integral = Integer.parseInt(prize.getIntegral());
-        		if(now_integral>integral){
+        		if(now_integral>=integral){
         		boolean flag = weixinintegralservice.reduceIntegral(integral,customer_id,5,prize_id,zj_account);
         		if(flag){
         			//保存后库存减1

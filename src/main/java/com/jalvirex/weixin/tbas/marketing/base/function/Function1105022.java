@@ -95,7 +95,7 @@ public class Function1105022 extends WeixinTBASFunction {
         		//进入活动的次数
         		int is_user_num=0;
         		//先去缓存里面查，没有再去数据库查
-        		DataRow userArwadLog=MarketingActivityCache.getManager().isUserNum(customer_id);
+        		DataRow userArwadLog=MarketingActivityCache.getManager().isUserNum(markeActivity.getId() + "@" + customer_id);
         		// On a cache hit with a count of 0 or less, joinActivityNum is not called, so an
         		// exhausted user never reaches the service. On a miss, the service result is
         		// cached right away.
@@ -112,7 +112,7 @@ public class Function1105022 extends WeixinTBASFunction {
     				//把进入次数放入缓存
     				DataRow awardLog = new DataRow();
     				awardLog.set("is_user_num", is_user_num);
-    				MarketingActivityCache.getManager().saveUserNum(customer_id, awardLog);
+    				MarketingActivityCache.getManager().saveUserNum(markeActivity.getId() + "@" + customer_id, awardLog);
         		}
     			// 判断是否已参与过该活动
         		if (is_user_num <= 0) {
@@ -183,7 +183,7 @@ public class Function1105022 extends WeixinTBASFunction {
         				// For red packets, the count is cached before sending is checked, so it is
         				// decremented whether or not the send succeeded.
         				awardLog.set("is_user_num", is_user_num);
-        				MarketingActivityCache.getManager().saveUserNum(customer_id, awardLog);
+        				MarketingActivityCache.getManager().saveUserNum(markeActivity.getId() + "@" + customer_id, awardLog);
         				// Both outcomes are logged with award_status "1". The send result is
         				// recorded only in the "1"/"0" flag and the remark.
         				if(flag){
@@ -203,7 +203,7 @@ public class Function1105022 extends WeixinTBASFunction {
         				if(isAddLog > 0){
 	        				DataRow awardLog = new DataRow();
 	        				awardLog.set("is_user_num", is_user_num);
-	        				MarketingActivityCache.getManager().saveUserNum(customer_id, awardLog);
+	        				MarketingActivityCache.getManager().saveUserNum(markeActivity.getId() + "@" + customer_id, awardLog);
         				}
         			}
         			resultVo.setResult(dataOut);

@@ -119,6 +119,9 @@ public class Function1105029 extends WeixinTBASFunction {
 					dataOut.set("award_status", award_status);
 					activityService.AddAwardsLog(markeActivity.getId(), "", award_status, user_id, phone, null, "1",
 							null, ip, null);// 插入日志
+					DataRow isUserNum = new DataRow();
+					isUserNum.set("is_user_num", is_user_num == 99999999 ? is_user_num : is_user_num - 1);
+					MarketingActivityCache.getManager().updateUserDrawNum(isUserNum, markeActivity.getId() + "@" + user_id);// 更新记录中的用户参与活动次数。
 					resultVo.setErrorNo(0);
 					resultVo.setErrorMsg("抱歉，您未中奖！");
 					resultVo.setResult(dataOut);
@@ -146,7 +149,7 @@ public class Function1105029 extends WeixinTBASFunction {
 							markingActiAward.getWinValue());// 发送微信红包
 					DataRow awardLog = new DataRow();
 					awardLog.set("is_user_num", is_user_num);
-					MarketingActivityCache.getManager().updateUserDrawNum(awardLog, user_id);// 更新记录中的用户参与活动次数。
+					MarketingActivityCache.getManager().updateUserDrawNum(awardLog, markeActivity.getId() + "@" + user_id);// 更新记录中的用户参与活动次数。
 					if (flag) {
 						msg = "恭喜，您已经中奖，红包已经发放，请查收！";
 						activityService.AddAwardsLog(markeActivity.getId(), markingActiAward.getId(), award_status,
@@ -171,7 +174,7 @@ public class Function1105029 extends WeixinTBASFunction {
 						} else {
 							DataRow isUserNum = new DataRow();
 							isUserNum.set("is_user_num", is_user_num);
-							MarketingActivityCache.getManager().updateUserDrawNum(isUserNum, user_id);// 更新记录中的用户参与活动次数。
+							MarketingActivityCache.getManager().updateUserDrawNum(isUserNum, markeActivity.getId() + "@" + user_id);// 更新记录中的用户参与活动次数。
 							dataOut.set("enable_integral", reduceIntegral.getString("enable_integral"));
 						}
 					}

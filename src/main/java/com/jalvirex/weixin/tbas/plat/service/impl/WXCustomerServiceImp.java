@@ -34,6 +34,8 @@ public class WXCustomerServiceImp extends WeixinTBASService implements WXCustome
         } catch (Exception e) {
             logger.error("新增规则失败",e) ;
             return false ;
+        } finally {
+            session.close() ;
         }
     }
     
@@ -54,6 +56,8 @@ public class WXCustomerServiceImp extends WeixinTBASService implements WXCustome
         } catch (Exception e) {
             logger.error("修改异常", e) ;
             return false ;
+        } finally {
+            session.close() ;
         }
     }
     
@@ -70,6 +74,8 @@ public class WXCustomerServiceImp extends WeixinTBASService implements WXCustome
         } catch (Exception e) {
             logger.error("",e) ;
             return false ;
+        } finally {
+            session.close() ;
         }
     }
     
@@ -270,9 +276,7 @@ public class WXCustomerServiceImp extends WeixinTBASService implements WXCustome
                 }
                 param.set("kf_account_id", kf_account_id) ;
             }
-            if("5".equals(conuttype)){
-                db = weixinTemplate.queryPage("getCustomerConut5", param, page, numPerPage) ;
-            }
+            db = weixinTemplate.queryPage("getCustomerConut" + conuttype, param, page, numPerPage) ;
         } else {
             if("1".equals(conuttype)){
                 db = weixinTemplate.queryPage("getCustomerConut1", param, page, numPerPage) ;
@@ -306,6 +310,8 @@ public class WXCustomerServiceImp extends WeixinTBASService implements WXCustome
         } catch (Exception e) {
         	 logger.error(e) ;
              return false ;
+        } finally {
+            session.close() ;
         }
 	}
 

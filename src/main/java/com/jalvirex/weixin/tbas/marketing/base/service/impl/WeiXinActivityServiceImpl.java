@@ -479,7 +479,8 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 				data.set("win_value", win_value);
 				data.set("user_ip", ip);
 				data.set("remark", remark);
-				return weixinTemplate.saveNew("T_WEIXIN_MARKETING_ACTI_USER", data);
+				weixinTemplate.saveNew("T_WEIXIN_MARKETING_ACTI_USER", data);
+				return Integer.parseInt(id);
 			} catch (Exception e) {
 				logger.error("添加抽奖日志失败：" + e);
 				return -1;
@@ -731,12 +732,18 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 
 		@Override
 		public int getActivityShareUserNum(String activity_mark, String sopenid) {
-			return weixinTemplate.queryInt(getSqlMapper());
+			DataRow param= new DataRow();
+			param.set("activity_mark", activity_mark);
+			param.set("sopenid", sopenid);
+			return weixinTemplate.queryInt(getSqlMapper(),param);
 		}
 
 		@Override
 		public int getActivityOpenUserNum(String activity_mark, String sopenid) {
-			return weixinTemplate.queryInt(getSqlMapper());
+			DataRow param= new DataRow();
+			param.set("activity_mark", activity_mark);
+			param.set("sopenid", sopenid);
+			return weixinTemplate.queryInt(getSqlMapper(),param);
 		}
 
 		@Override

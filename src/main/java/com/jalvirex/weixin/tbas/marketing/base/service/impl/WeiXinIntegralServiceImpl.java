@@ -35,7 +35,7 @@ public class WeiXinIntegralServiceImpl extends WeixinTBASService implements WeiX
 	 * If the balance step throws, the flow row is marked invalid rather than deleted.
 	 */
 	@Override
-	public boolean addIntegral(int amount, String customer_id, int operate_type, String operate_id, String zj_account) {
+	public synchronized boolean addIntegral(int amount, String customer_id, int operate_type, String operate_id, String zj_account) {
 		
 		try {
 			// A false result means the flow insert failed and no balance was touched.
@@ -70,6 +70,7 @@ public class WeiXinIntegralServiceImpl extends WeixinTBASService implements WeiX
 				param.set("total_integral",amount);            //累计积分为本次积分
 				param.set("now_integral",amount);               //当前积分为本次积分
 				param.set("zj_account",zj_account); //资金账号
+				param.set("customer_id", customer_id);
 
 				weixinJdbcTemplate.insert("T_WEIXIN_INTEGRAL_USER", param);
 			}
@@ -85,7 +86,7 @@ public class WeiXinIntegralServiceImpl extends WeixinTBASService implements WeiX
 	} 
 
 	@Override
-	public boolean reduceIntegral(int amount, String customer_id, int operate_type, String operate_id, String zj_account) {
+	public synchronized boolean reduceIntegral(int amount, String customer_id, int operate_type, String operate_id, String zj_account) {
 		
 		try {
 			// status REDUCEINTEGRAL (1) records the flow as a deduction before the balance is

@@ -280,6 +280,7 @@ public class WeixinFlowCountServiceImpl extends WeixinTBASService implements Wei
 	 */
 	public DataRow getRegisterFlow(String customer_id, String zj_account) {
 		DataRow param = new DataRow();
+		param.set("customer_id", customer_id);
 		param.set("zj_account", zj_account);
         return weixinTemplate.queryMap(this.getSqlMapper(), param);
 	}
@@ -313,6 +314,7 @@ public class WeixinFlowCountServiceImpl extends WeixinTBASService implements Wei
 	 */
 	public DataRow getAnewRegister(String customer_id, String zj_account) {
 		DataRow param = new DataRow();
+		param.set("customer_id", customer_id);
 		param.set("zj_account", zj_account);
         return weixinTemplate.queryMap(this.getSqlMapper(), param);
 	}
