@@ -44,8 +44,8 @@ public class LockFunctionUtil {
 	 */
 	public static void unLockFunctionRun(int funcNo, String openid){
 		WeiXinRedisClient redisClient = new WeiXinRedisClient();
-		// An expiry of 0 deletes the key at once, so the next request can take the lock.
-		redisClient.expire(key+String.valueOf(funcNo)+"@"+openid,0);   //返回1代表时间设置成功
+		// The key lingers for up to 1s, and lockFunctionRun returns false during that second.
+		redisClient.expire(key+String.valueOf(funcNo)+"@"+openid,1);   //返回1代表时间设置成功
 		logger.info("解锁成功！！");
 	}
 }

@@ -35,7 +35,7 @@ public class WeiXinIntegralServiceImpl extends WeixinTBASService implements WeiX
 	 * If the balance step throws, the flow row is marked invalid rather than deleted.
 	 */
 	@Override
-	public synchronized boolean addIntegral(int amount, String customer_id, int operate_type, String operate_id, String zj_account) {
+	public boolean addIntegral(int amount, String customer_id, int operate_type, String operate_id, String zj_account) {
 		
 		try {
 			// A false result means the flow insert failed and no balance was touched.
@@ -86,7 +86,7 @@ public class WeiXinIntegralServiceImpl extends WeixinTBASService implements WeiX
 	} 
 
 	@Override
-	public synchronized boolean reduceIntegral(int amount, String customer_id, int operate_type, String operate_id, String zj_account) {
+	public boolean reduceIntegral(int amount, String customer_id, int operate_type, String operate_id, String zj_account) {
 		
 		try {
 			// status REDUCEINTEGRAL (1) records the flow as a deduction before the balance is
