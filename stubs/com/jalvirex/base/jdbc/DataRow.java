@@ -2,11 +2,11 @@
 package com.jalvirex.base.jdbc;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import com.alibaba.fastjson.JSON;
 
-public class DataRow extends HashMap<String, Object> {
+public class DataRow extends LinkedHashMap<String, Object> {
     private static final long serialVersionUID = 1L;
 
     public void set(String key, Object value) {

@@ -80,6 +80,17 @@ public abstract class FunctionTestBase {
         return new JdbcTemplate("weixin").query(sql, args);
     }
 
+    /** The value of the first row's only column. */
+    protected static String one(String sql, Object... args) {
+        DataRow row = rows(sql, args).get(0);
+        return row.getString(row.keySet().iterator().next());
+    }
+
+    /** The error number that the function answers. */
+    protected static int err(int funcNo, String... fieldsAndValues) {
+        return call(funcNo, fieldsAndValues).getErrorNo();
+    }
+
     protected static int update(String sql, Object... args) {
         return new JdbcTemplate("weixin").update(sql, args);
     }

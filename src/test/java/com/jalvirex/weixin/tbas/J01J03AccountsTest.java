@@ -14,14 +14,6 @@ import com.jalvirex.base.jdbc.DataRow;
 /** J01-J03: public accounts, their managers, and the access token / jsapi_ticket. */
 public class J01J03AccountsTest extends FunctionTestBase {
 
-    static String one(String sql, Object... args) {
-        return rows(sql, args).get(0).values().iterator().next() + "";
-    }
-
-    static int err(int funcNo, String... fields) {
-        return call(funcNo, fields).getErrorNo();
-    }
-
     static String addAccount(String pk) {
         ok(903959, "weixinpk", pk, "accountname", "A", "accounttype", "1", "werify", "1", "appid", "app_" + pk);
         return one("SELECT ID FROM T_WEIXIN_PUBLIC_ACCOUNT WHERE WEIXIN_PK=?", pk);

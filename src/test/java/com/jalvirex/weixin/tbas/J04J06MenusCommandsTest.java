@@ -1,7 +1,5 @@
 package com.jalvirex.weixin.tbas;
 
-import static com.jalvirex.weixin.tbas.J01J03AccountsTest.err;
-import static com.jalvirex.weixin.tbas.J01J03AccountsTest.one;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -15,14 +15,6 @@ import com.jalvirex.server.ResultVo;
 public class J18J22PushMassSendTest extends FunctionTestBase {
     private static final String PUSH = "T_WEIXIN_MESSAGE_PUSH", SENT = "T_WEIXIN_MESSAGE_SENT";
 
-    private static String s(String sql, Object... args) {
-        return rows(sql, args).get(0).getString("s");
-    }
-
-    private static int err(int funcNo, String... params) {
-        return call(funcNo, params).getErrorNo();
-    }
-
     private static String ids(ResultVo resultVo, String key) {
         return ((List<DataRow>) result(resultVo, "results")).stream().map(r -> r.getString(key)).sorted()
                 .collect(Collectors.joining(" "));
@@ -34,14 +26,14 @@ public class J18J22PushMassSendTest extends FunctionTestBase {
 
     /** Per message of pk, by id: state, type, other_id, group, modifier, publisher, its content's titles or texts. */
     private static String msgs(String table, String pk, int type) {
-        return s("SELECT GROUP_CONCAT(CONCAT_WS(' ', MSG_STATE, MSG_TYPE, NULLIF(OTHER_ID, 0), GROUP_ID, MODIFY_BY,"
+        return one("SELECT GROUP_CONCAT(CONCAT_WS(' ', MSG_STATE, MSG_TYPE, NULLIF(OTHER_ID, 0), GROUP_ID, MODIFY_BY,"
                 + " PUBLISH_BY, (SELECT GROUP_CONCAT(IFNULL(TITLE, CONTENT)) FROM T_WEIXIN_MESSAGE_CONTENT C WHERE"
                 + " C.MSG_ID=P.MSG_ID AND C.MSG_TYPE=?)) ORDER BY MSG_ID SEPARATOR '|') S FROM " + table + " P"
                 + " WHERE WEIXIN_PUBLIC_PK=?", type, pk);
     }
 
     private static String id(String table, String pk, String fn) {
-        return s("SELECT " + fn + "(MSG_ID) S FROM " + table + " WHERE WEIXIN_PUBLIC_PK=?", pk);
+        return one("SELECT " + fn + "(MSG_ID) S FROM " + table + " WHERE WEIXIN_PUBLIC_PK=?", pk);
     }
 
     @Test
@@ -89,7 +81,7 @@ public class J18J22PushMassSendTest extends FunctionTestBase {
         ok(903988, "msg_id", id);
         assertEquals("1 2 19001 N", msgs(PUSH, "gh_19", 2));
         ok(903966, "msg_id", id);
-        assertEquals("2 0 3", s("SELECT CONCAT_WS(' ', QUEUE_TYPE, STATE, MSG_STATE) S FROM T_WEIXIN_SYSTEM_QUEUE, "
+        assertEquals("2 0 3", one("SELECT CONCAT_WS(' ', QUEUE_TYPE, STATE, MSG_STATE) S FROM T_WEIXIN_SYSTEM_QUEUE, "
                 + PUSH + " WHERE SOURCE_ID=MSG_ID AND MSG_ID=?", id));
         update("INSERT INTO " + PUSH + " (MSG_ID, OTHER_ID, MSG_STATE, SENT_OBJECT, WEIXIN_PUBLIC_PK) VALUES"
                 + " (19011, 19002, 1, 3, 'gh_19b')");
@@ -114,7 +106,7 @@ public class J18J22PushMassSendTest extends FunctionTestBase {
         assertEquals("br", row(903954, "group_id", "msg_id", b));
         ok(903952, "msg_id", a, "msg_id", b);
         assertNull(msgs(SENT, "gh_20", 1));
-        assertEquals("0", s("SELECT COUNT(*) S FROM T_WEIXIN_MESSAGE_CONTENT WHERE MSG_ID=?", a));
+        assertEquals("0", one("SELECT COUNT(*) S FROM T_WEIXIN_MESSAGE_CONTENT WHERE MSG_ID=?", a));
         assertEquals(-90395001, err(903950, "msg_type", "1", "sent_object", "0"));
         assertEquals(-90398306, err(903983, "sent_object", "0", "material", "0"));
     }
@@ -129,7 +121,7 @@ public class J18J22PushMassSendTest extends FunctionTestBase {
                 "verify", "1"), "id"));
         assertEquals("20011", ids(ok(903955, "sent_object", "2", "group_id", "20"), "customer_id"));
         ok(903953, "msg_id", "20099", "id", "20011,20013");
-        assertEquals("2", s("SELECT COUNT(*) S FROM T_WEIXIN_MESSAGE_PUSH_USER WHERE MSG_ID=20099"));
+        assertEquals("2", one("SELECT COUNT(*) S FROM T_WEIXIN_MESSAGE_PUSH_USER WHERE MSG_ID=20099"));
     }
 
     @Test
@@ -143,7 +135,7 @@ public class J18J22PushMassSendTest extends FunctionTestBase {
         String id = id(SENT, "gh_21", "MIN");
         ok(903958, "weixin_pk", "gh_21", "account_type", "1");
         ok(903965, "msg_id", id, "ip", "1.2.3.4", "login_id", "u");
-        assertEquals("3 1.2.3.4 u", s("SELECT CONCAT_WS(' ', QUEUE_TYPE, CREATE_IP, LOGIN_ID) S FROM"
+        assertEquals("3 1.2.3.4 u", one("SELECT CONCAT_WS(' ', QUEUE_TYPE, CREATE_IP, LOGIN_ID) S FROM"
                 + " T_WEIXIN_SYSTEM_QUEUE WHERE SOURCE_ID=?", id));
         update("INSERT INTO " + SENT + " (MSG_ID, OTHER_ID, MSG_STATE, WEIXIN_PUBLIC_PK) VALUES (21002, 21002, 0, 'gh_21'),"
                 + " (21003, 21003, 0, 'gh_21')");

@@ -13,10 +13,6 @@ import com.jalvirex.base.jdbc.DataRow;
 /** J28 red-packet campaigns, J29 pay merchants, J30 pay orders. */
 public class J28J30MoneyTest extends FunctionTestBase {
 
-    private static String one(String sql, Object... args) {
-        return rows(sql, args).get(0).getString("s");
-    }
-
     @Test
     public void campaignIsCreatedFilledSentResentStoppedAndDeleted() {
         update("INSERT INTO T_WEIXIN_PUBLIC_ACCOUNT (ID, WEIXIN_PK, APPID) VALUES (128201, 'gh_money_28', 'wx_money_28')");

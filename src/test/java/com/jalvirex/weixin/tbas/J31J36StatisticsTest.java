@@ -33,10 +33,6 @@ public class J31J36StatisticsTest extends FunctionTestBase {
         return pairs(result(vo, "results"), name, "count_num");
     }
 
-    private static String one(String sql, Object... args) {
-        return rows(sql, args).get(0).getString("s");
-    }
-
     private static String begin(int funcNo, String type) {
         return ok(funcNo, "type", type, "weixin_pk", "gh_money_32").getResults().get("results").toString();
     }

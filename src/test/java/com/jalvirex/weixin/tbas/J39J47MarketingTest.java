@@ -54,7 +54,7 @@ public class J39J47MarketingTest extends FunctionTestBase {
         return call(funcNo, all);
     }
 
-    static int err(int funcNo, String openid, String... more) {
+    static int fanErr(int funcNo, String openid, String... more) {
         return fan(funcNo, openid, more).getErrorNo();
     }
 
@@ -63,22 +63,18 @@ public class J39J47MarketingTest extends FunctionTestBase {
         return String.join("|", Arrays.stream(keys).map(row::getString).toArray(String[]::new));
     }
 
-    static String v(String sql) {
-        return rows(sql).get(0).getString("v");
-    }
-
     @Test
     public void signInOncePerDayWithPointsByStreak() {
         assertEquals("1|10", out(fan(1105001, "o_mkt1"), "dataOut", "seriesday", "integral"));
-        assertEquals(-110500102, err(1105001, "o_mkt1"));
-        assertEquals("10|39001", v("SELECT CONCAT(NOW_INTEGRAL,'|',CUSTOMER_ID) V FROM T_WEIXIN_INTEGRAL_USER"
+        assertEquals(-110500102, fanErr(1105001, "o_mkt1"));
+        assertEquals("10|39001", one("SELECT CONCAT(NOW_INTEGRAL,'|',CUSTOMER_ID) V FROM T_WEIXIN_INTEGRAL_USER"
                 + " WHERE ZJ_ACCOUNT='A_mkt1'"));
         update("INSERT INTO T_WEIXIN_FLOW_REGISTER VALUES (39901,39003,'A_mkt3','0',NOW() - INTERVAL 8 DAY),"
                 + "(39902,39003,'A_mkt3','1',NOW() - INTERVAL 1 DAY)");
         assertEquals("9|15", out(fan(1105001, "o_mkt3"), "dataOut", "seriesday", "integral"));
-        assertEquals(-88, err(1105001, "o_mkt2"));
+        assertEquals(-88, fanErr(1105001, "o_mkt2"));
         assertEquals("1", out(fan(1105000, "o_mkt2"), "dataOut", "seriesday"));
-        assertEquals(-110500001, err(1105000, "o_mkt2"));
+        assertEquals(-110500001, fanErr(1105000, "o_mkt2"));
 
         assertEquals(true, ((List<DataRow>) result(ok(1105023), "listOut")).stream()
                 .anyMatch(r -> "张1".equals(r.getString("nickname"))));
@@ -96,11 +92,11 @@ public class J39J47MarketingTest extends FunctionTestBase {
         assertEquals("39501", out(ok(1105004, "keyword", "k_mkt"), "subject", "sub_id"));
         assertEquals(-110500402, call(1105004, "keyword", "k_mkt_old").getErrorNo());
 
-        assertEquals(0, err(1105003, "o_mkt41", "answers", "39702,39601,39501,10@39703,39602,39501,7"));
-        assertEquals("17|39702,39601@39703,39602", v("SELECT CONCAT(RISKVALUE,'|',ANSWERCONTEXT) V FROM"
+        assertEquals(0, fanErr(1105003, "o_mkt41", "answers", "39702,39601,39501,10@39703,39602,39501,7"));
+        assertEquals("17|39702,39601@39703,39602", one("SELECT CONCAT(RISKVALUE,'|',ANSWERCONTEXT) V FROM"
                 + " T_WEIXIN_SURVEY_CLIENT_ANSWER WHERE CUSTOMER_ID=39041"));
-        assertEquals(1, err(1105003, "o_mkt41", "answers", "39701,39601,39501,5"));
-        assertEquals(2, err(1105003, "o_mkt41", "answers", "39701,39601,39502,5"));
+        assertEquals(1, fanErr(1105003, "o_mkt41", "answers", "39701,39601,39501,5"));
+        assertEquals(2, fanErr(1105003, "o_mkt41", "answers", "39701,39601,39502,5"));
     }
 
     @Test
@@ -109,15 +105,15 @@ public class J39J47MarketingTest extends FunctionTestBase {
                 + " VALUES (39801,'E1','1','王','0','/e1','sc1','gh_mkt'),(39802,'E2','2','赵','0','/e2','sc2','gh_mkt')");
         assertEquals("E1|王|/e1", out(fan(1105006, "o_mkt21", "emp_code", "E1"), "results", "emp_code", "name",
                 "image_path"));
-        assertEquals("1|39021", v("SELECT CONCAT(STATUS,'|',CUSTOMER_ID) V FROM T_WEIXIN_CUSTOMER_MANAGER"
+        assertEquals("1|39021", one("SELECT CONCAT(STATUS,'|',CUSTOMER_ID) V FROM T_WEIXIN_CUSTOMER_MANAGER"
                 + " WHERE ID=39801"));
-        assertEquals(-110500602, err(1105006, "o_mkt22", "emp_code", "E1"));
+        assertEquals(-110500602, fanErr(1105006, "o_mkt22", "emp_code", "E1"));
         assertEquals("2", out(fan(1105010, "o_mkt22", "phone", "2"), "results", "phone"));
 
         assertEquals("您的推广人是[王]，感谢您的关注！", fan(1105005, "o_mkt32", "scene_id", "sc1").getErrorMsg());
-        assertEquals(-110500502, err(1105005, "o_mkt32", "scene_id", "sc2"));
-        assertEquals(0, err(1105007, "o_mkt12", "phone", "2"));
-        assertEquals("39801|39802", v("SELECT GROUP_CONCAT(EMP_ID ORDER BY EMP_ID SEPARATOR '|') V FROM"
+        assertEquals(-110500502, fanErr(1105005, "o_mkt32", "scene_id", "sc2"));
+        assertEquals(0, fanErr(1105007, "o_mkt12", "phone", "2"));
+        assertEquals("39801|39802", one("SELECT GROUP_CONCAT(EMP_ID ORDER BY EMP_ID SEPARATOR '|') V FROM"
                 + " T_WEIXIN_RECOMMEND_STAT WHERE CUSTOMER_ID IN (39032,39012)"));
     }
 
@@ -128,9 +124,9 @@ public class J39J47MarketingTest extends FunctionTestBase {
                 + " VALUES (39451,'年会',39401,'gh_mkt','2020-01-01 00:00:00','2099-01-01 00:00:00','1','0',20)");
         assertEquals("0|年会", out(fan(1105008, "o_mkt11", "scene_id", "msc_mkt"), "results", "state", "item_name"));
         assertEquals("年会|张11", out(fan(1105009, "o_mkt11", "scene_id", "msc_mkt"), "results", "name", "user_name"));
-        assertEquals("20|4|39451", v("SELECT CONCAT(AMOUNT,'|',OPERATE_TYPE,'|',OPERATE_ID) V FROM"
+        assertEquals("20|4|39451", one("SELECT CONCAT(AMOUNT,'|',OPERATE_TYPE,'|',OPERATE_ID) V FROM"
                 + " T_WEIXIN_INTEGRAL_HISTORY WHERE ZJ_ACCOUNT='A_mkt11'"));
-        assertEquals(-110500903, err(1105009, "o_mkt11", "meeting_id", "39451"));
+        assertEquals(-110500903, fanErr(1105009, "o_mkt11", "meeting_id", "39451"));
         // both ids sent: the meeting id is used
         assertEquals("n12", out(fan(1105009, "o_mkt12", "scene_id", "x", "meeting_id", "39451"), "results",
                 "user_name"));
@@ -147,15 +143,15 @@ public class J39J47MarketingTest extends FunctionTestBase {
         assertEquals("5|0", out(fan(1105012, "o_mkt32", "prize_id", "39301"), "results", detail));
 
         String[] exchange = {"prize_id", "39301", "user_name", "u", "phone", "1", "branchname", "b"};
-        assertEquals(0, err(1105013, "o_mkt31", exchange));
-        assertEquals("0|1|1", v("SELECT CONCAT(i.NOW_INTEGRAL,'|',p.PRIZE_COUNT,'|',(SELECT COUNT(*) FROM"
+        assertEquals(0, fanErr(1105013, "o_mkt31", exchange));
+        assertEquals("0|1|1", one("SELECT CONCAT(i.NOW_INTEGRAL,'|',p.PRIZE_COUNT,'|',(SELECT COUNT(*) FROM"
                 + " T_WEIXIN_PRIZE_FLOW WHERE PRIZE_ID=39301)) V FROM T_WEIXIN_INTEGRAL_USER i, T_WEIXIN_PRIZE p"
                 + " WHERE i.ID=39351 AND p.PRIZE_ID=39301"));
-        assertEquals(-110501305, err(1105013, "o_mkt31", exchange));
+        assertEquals(-110501305, fanErr(1105013, "o_mkt31", exchange));
     }
 
     private static String drawLog(int activityId) {
-        return v("SELECT GROUP_CONCAT(AWARD_ID,'|',PROCESS_STATUS) V FROM T_WEIXIN_MARKETING_ACTI_USER WHERE"
+        return one("SELECT GROUP_CONCAT(AWARD_ID,'|',PROCESS_STATUS) V FROM T_WEIXIN_MARKETING_ACTI_USER WHERE"
                 + " ACTIVITY_ID=" + activityId);
     }
 
@@ -163,7 +159,7 @@ public class J39J47MarketingTest extends FunctionTestBase {
     public void activityInformationAndWinners() {
         assertEquals("1|1|0", out(fan(1105015, "o_mkt44", "activity_mark", "mkt_card"), "results", "is_status",
                 "is_user_num", "is_binding"));
-        assertEquals(-99, err(1105015, "o_mkt44"));
+        assertEquals(-99, fanErr(1105015, "o_mkt44"));
         assertEquals("1", out(ok(1105016, "mobile", "138", "activity_mark", "mkt_card"), "results", "is_user_num"));
         assertEquals("0", out(ok(1105017, "activity_mark", "mkt_future"), "results", "is_status"));
         assertEquals("1000", out(ok(1105028, "activity_mark", "mkt_card", "user_id", "mu_mkt28"), "results",
@@ -175,7 +171,7 @@ public class J39J47MarketingTest extends FunctionTestBase {
                 "pageSize", "5"), "results")).getData().get(0).getString("custom_id"));
         assertEquals("a4702", ((List<DataRow>) result(fan(1105027, "o_mkt44", "activity_mark", "mkt_card", "type",
                 "1"), "results")).get(0).getString("name"));
-        assertEquals(-110502704, err(1105027, "o_mkt45", "activity_mark", "mkt_card"));
+        assertEquals(-110502704, fanErr(1105027, "o_mkt45", "activity_mark", "mkt_card"));
     }
 
     @Test
@@ -183,24 +179,24 @@ public class J39J47MarketingTest extends FunctionTestBase {
         assertEquals("5.00|0", out(fan(1105018, "o_mkt45", "activity_mark", "mkt_hb"), "results", "win_value",
                 "is_user_num"));
         assertEquals("4711|1", drawLog(4701));
-        assertEquals(-110501806, err(1105018, "o_mkt45", "activity_mark", "mkt_hb"));
-        assertEquals(0, err(1105018, "o_mkt45", "activity_mark", "mkt_budget"));
-        assertEquals(-110501803, err(1105018, "o_mkt46", "activity_mark", "mkt_budget"));
+        assertEquals(-110501806, fanErr(1105018, "o_mkt45", "activity_mark", "mkt_hb"));
+        assertEquals(0, fanErr(1105018, "o_mkt45", "activity_mark", "mkt_budget"));
+        assertEquals(-110501803, fanErr(1105018, "o_mkt46", "activity_mark", "mkt_budget"));
 
-        assertEquals(0, err(1105022, "o_mkt46", "activity_mark", "mkt_hb"));
-        assertEquals(0, err(1105022, "o_mkt46", "activity_mark", "mkt_card"));
-        assertEquals(-110502206, err(1105022, "o_mkt46", "activity_mark", "mkt_card"));
+        assertEquals(0, fanErr(1105022, "o_mkt46", "activity_mark", "mkt_hb"));
+        assertEquals(0, fanErr(1105022, "o_mkt46", "activity_mark", "mkt_card"));
+        assertEquals(-110502206, fanErr(1105022, "o_mkt46", "activity_mark", "mkt_card"));
 
         assertEquals("a4702", out(fan(1105020, "o_mkt47", "activity_mark", "mkt_card"), "results", "name"));
-        assertEquals("9", v("SELECT TOTLE_WIN_NUM V FROM T_WEIXIN_MARKING_ACTI_AWARD WHERE ID=4712"));
+        assertEquals("9", one("SELECT TOTLE_WIN_NUM V FROM T_WEIXIN_MARKING_ACTI_AWARD WHERE ID=4712"));
 
         // points-mall draws: a win costs the points, a loss uses up the draw, a failed deduction drops the win
         assertEquals("900", out(fan(1105029, "o_mkt45", "activity_mark", "mkt_card", "user_id", "mu_mkt1"),
                 "results", "enable_integral"));
         assertEquals("0", out(fan(1105029, "o_mkt45", "activity_mark", "mkt_mall", "user_id", "mu_mkt1"),
                 "results", "award_status"));
-        assertEquals(-110502906, err(1105029, "o_mkt45", "activity_mark", "mkt_mall", "user_id", "mu_mkt1"));
-        assertEquals(-110502911, err(1105029, "o_mkt45", "activity_mark", "mkt_dear", "user_id", "mu_mkt2"));
+        assertEquals(-110502906, fanErr(1105029, "o_mkt45", "activity_mark", "mkt_mall", "user_id", "mu_mkt1"));
+        assertEquals(-110502911, fanErr(1105029, "o_mkt45", "activity_mark", "mkt_dear", "user_id", "mu_mkt2"));
         assertEquals(null, drawLog(4705));
     }
 
@@ -208,28 +204,28 @@ public class J39J47MarketingTest extends FunctionTestBase {
     public void sharesAreCountedPerActivityAndRewarded() {
         for (String[] share : new String[][] {{"o_mkt_a", "mkt_hb"}, {"o_mkt_a", "mkt_hb"}, {"o_mkt_b", "mkt_hb"},
                 {"o_mkt_a", "mkt_card"}}) {
-            assertEquals(0, err(1105019, share[0], "activity_mark", share[1], "sopenid", "o_mkt_s"));
+            assertEquals(0, fanErr(1105019, share[0], "activity_mark", share[1], "sopenid", "o_mkt_s"));
         }
-        assertEquals(-99, err(1105019, "o_mkt_a", "activity_mark", "mkt_hb"));
+        assertEquals(-99, fanErr(1105019, "o_mkt_a", "activity_mark", "mkt_hb"));
         assertEquals("2|2", out(call(1105026, "openid", "o_mkt_s", "activity_mark", "mkt_hb"), "results",
                 "share_user_num", "open_user_num"));
 
-        String id = v("SELECT ID V FROM T_WEIXIN_ACTIVITY_SHARE WHERE OPENID='o_mkt_b'");
+        String id = one("SELECT ID V FROM T_WEIXIN_ACTIVITY_SHARE WHERE OPENID='o_mkt_b'");
         assertEquals(-1, call(906902, "id", id).getErrorNo());
         update("UPDATE T_WEIXIN_ACTIVITY_SHARE SET OPEN_STATE='1', REDBAGSTATE=0 WHERE ID=?", id);
         ok(906902, "id", id);
-        assertEquals("1", v("SELECT REDBAGSTATE V FROM T_WEIXIN_ACTIVITY_SHARE WHERE ID=" + id));
+        assertEquals("1", one("SELECT REDBAGSTATE V FROM T_WEIXIN_ACTIVITY_SHARE WHERE ID=" + id));
         assertEquals("红包已经发送，不能重复补发", call(906902, "id", id).getErrorMsg());
     }
 
     @Test
     public void prizesAreAddedAndEdited() {
         ok(906900, "activity_id", "4799", "name", "pen", "totle_win_num", "3", "win_rate", "10");
-        String id = v("SELECT ID V FROM T_WEIXIN_MARKING_ACTI_AWARD WHERE ACTIVITY_ID=4799");
+        String id = one("SELECT ID V FROM T_WEIXIN_MARKING_ACTI_AWARD WHERE ACTIVITY_ID=4799");
         String row = "SELECT CONCAT(NAME,'|',TOTLE_WIN_NUM,'|',ORDERLINE) V FROM T_WEIXIN_MARKING_ACTI_AWARD WHERE ID=";
-        assertEquals("pen|3|" + id, v(row + id));
+        assertEquals("pen|3|" + id, one(row + id));
         ok(906901, "id", id, "activity_id", "4799", "name", "pen2", "totle_win_num", "5", "orderline", "2");
-        assertEquals("pen2|5|2", v(row + id));
+        assertEquals("pen2|5|2", one(row + id));
         assertEquals(-1, call(906900, "activity_id", "4799").getErrorNo());
     }
 }
