@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.jalvirex.base.jdbc.DataRow;
-import com.jalvirex.base.util.StringHelper;
 import com.jalvirex.gateway.v2.result.Result;
 
 class RedpackTServer {
@@ -17,16 +16,6 @@ class RedpackTServer {
         if (funcNo != 11002001) {
             return WeixinBusClient.error("TServer has no function " + funcNo);
         }
-        for (String field : new String[] {"weixinpk", "openid", "hb_businesskey"}) {
-            if (StringHelper.isEmpty(params.getString(field))) {
-                return WeixinBusClient.error(field + " is required");
-            }
-        }
-        DataRow packet = new DataRow();
-        packet.putAll(params);
-        SENT.add(packet);
-        Result result = new Result();
-        result.getData().putAll(packet);
-        return result;
+        return WeixinBusClient.record(SENT, params, "weixinpk", "openid", "hb_businesskey");
     }
 }

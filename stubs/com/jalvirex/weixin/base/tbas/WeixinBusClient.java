@@ -1,9 +1,13 @@
 // Stand-in for the missing framework class com.jalvirex.weixin.base.tbas.WeixinBusClient: calls a function
-// of another server through the bus. The two servers that this program calls are stand-ins too: the
-// integral mall (gateway of the setting system.JFMallBusKey) and the red-packet sender (gateway TServer).
+// of another server through the bus. The three servers that this program calls are stand-ins too: the
+// integral mall (gateway of the setting system.JFMallBusKey), the red-packet sender (gateway TServer) and
+// the reminder server (gateway thinkbus).
 package com.jalvirex.weixin.base.tbas;
 
+import java.util.List;
+
 import com.jalvirex.base.jdbc.DataRow;
+import com.jalvirex.base.util.StringHelper;
 import com.jalvirex.gateway.v2.result.Result;
 import com.jalvirex.server.ResultVo;
 import com.jalvirex.weixin.base.Constants;
@@ -24,6 +28,9 @@ public class WeixinBusClient {
         if (busKey.equals(Constants.WEIXIN_TSERVERBUS_NAME)) {
             return RedpackTServer.call(funcNo, params);
         }
+        if (busKey.equals(Constants.WEIXIN_THINKBUS_NAME)) {
+            return ThinkbusServer.call(funcNo, params);
+        }
         return error("no server on the bus gateway " + busKey);
     }
 
@@ -38,6 +45,21 @@ public class WeixinBusClient {
         resultVo.setErrorMsg(result.getErr_info());
         resultVo.setResult(result.getData());
         return resultVo;
+    }
+
+    /** Checks that the required fields are given, records a copy of the call and answers it back. */
+    static Result record(List<DataRow> records, DataRow params, String... required) {
+        for (String field : required) {
+            if (StringHelper.isEmpty(params.getString(field))) {
+                return error(field + " is required");
+            }
+        }
+        DataRow record = new DataRow();
+        record.putAll(params);
+        records.add(record);
+        Result result = new Result();
+        result.getData().putAll(record);
+        return result;
     }
 
     static Result error(String info) {

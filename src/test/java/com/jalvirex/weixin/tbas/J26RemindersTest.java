@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import com.jalvirex.base.jdbc.DataRow;
+import com.jalvirex.weixin.base.tbas.ThinkbusServer;
+
 /** J26: a business reminder is queued as a template message for a fan, or refused with its reason. */
 public class J26RemindersTest extends FunctionTestBase {
 
@@ -46,5 +49,11 @@ public class J26RemindersTest extends FunctionTestBase {
         assertEquals("[{s=gh_tmpl_26o_tmpl_26OPENTM206582186t9}]", rows("SELECT SERIAL_NUM S FROM T_WEIXIN_TEMPLATE_QUEUE "
                 + "JOIN T_WEIXIN_TEMPLATE_CONTENT USING (QUEUE_ID) WHERE TEMPLATE_ID=126002").toString());
         assertEquals(1, rows("SELECT 1 FROM T_WEIXIN_TEMPLATE_QUEUE WHERE TEMPLATE_ID=126001").size());
+
+        // the stock price reminder goes to the server behind the bus gateway thinkbus
+        assertEquals(0, remind(1002948, "o_tmpl_26", "keyword1", "ABC", "keyword2", "10.5", "keyword3", "+3%"));
+        DataRow sent = ThinkbusServer.REMINDERS.get(ThinkbusServer.REMINDERS.size() - 1);
+        assertEquals("gh_tmpl_26/o_tmpl_26/ABC/10.5/+3%", String.join("/", sent.getString("weixinpk"),
+                sent.getString("openid"), sent.getString("keyword1"), sent.getString("keyword2"), sent.getString("keyword3")));
     }
 }

@@ -86,18 +86,20 @@ public class J31J36StatisticsTest extends FunctionTestBase {
 
     @Test
     public void growthWindowsAndArticleReportsAreComputedFromTheRange() {
-        update("INSERT INTO T_WEIXIN_ANALYSIS_USERSUMMARY (ID, REF_DATE, WEIXIN_PK, NEW_USER, CANCEL_USER) VALUES (133001, ?, 'gh_money_33', 4, 1)", day(3));
-        update("INSERT INTO T_WEIXIN_ANALYSIS_USERCUMULATE (ID, REF_DATE, WEIXIN_PK, CUMULATE_USER) VALUES (133001, ?, 'gh_money_33', 50)", day(3));
+        update("INSERT INTO T_WEIXIN_ANALYSIS_USERSUMMARY (ID, REF_DATE, WEIXIN_PK, NEW_USER, CANCEL_USER) VALUES "
+                + "(133001, ?, 'gh_money_33', 4, 1), (133002, ?, 'gh_money_33', 2, 0)", day(3), day(5));
+        update("INSERT INTO T_WEIXIN_ANALYSIS_USERCUMULATE (ID, REF_DATE, WEIXIN_PK, CUMULATE_USER) VALUES "
+                + "(133001, ?, 'gh_money_33', 50), (133002, ?, 'gh_money_33', 40)", day(3), day(5));
         String growth = ok(903846, "weixin_pk", "gh_money_33").getResults().get("results").toString();
-        for (String figure : new String[] {"newOneWeek\":4", "cancelOneMonth\":1", "growthOneWeek\":3", "allOneweek\":50"}) {
+        for (String figure : new String[] {"newOneWeek\":6", "cancelOneMonth\":1", "growthOneWeek\":5", "allOneweek\":50", "allCustomer\":50"}) {
             assertTrue(growth, growth.contains(figure));
         }
 
         update("INSERT INTO T_WEIXIN_ARTICLE_SUMMARY (ID, REF_DATE, WEIXIN_PK, INT_PAGE_READ_USER) VALUES "
-                + "(133001, '2026-01-02', 'gh_money_33', 3), (133002, '2026-01-02', 'gh_money_33', 4)");
+                + "(133001, '2026-01-01', 'gh_money_33', 3), (133002, '2026-01-02', 'gh_money_33', 4)");
         DBPage page = result(ok(903813, "weixinPk", "gh_money_33", "startDate", "2026-01-01", "endDate", "2026-01-05",
                 "page", "1", "numPerPage", "3"), "results");
-        assertEquals("4:2026-01-04=0,2026-01-03=0,2026-01-02=7", page.getTotalRows() + ":" + pairs(page.getData(), "ref_date", "int_page_read_user"));
+        assertEquals("5:2026-01-03=0,2026-01-02=4,2026-01-01=3", page.getTotalRows() + ":" + pairs(page.getData(), "ref_date", "int_page_read_user"));
         assertNotEquals(0, call(903813, "weixinPk", "gh_money_33").getErrorNo());
 
         update("INSERT INTO T_ARTICLE (ARTICLE_ID, TITLE) VALUES (133001, 'A33'), (133002, 'B33')");

@@ -68,7 +68,7 @@ public class Function903813 extends WeixinTBASFunction{
 		String startDate = getDateStr(start_date,(Integer.parseInt(page)-1)*Integer.parseInt(numPerPage));
 		
 		//确定当前页数据截至时间：
-		String endDate = getDateStr(startDate,Integer.parseInt(numPerPage));
+		String endDate = getDateStr(startDate,Integer.parseInt(numPerPage)-1);
 	
 		//判断当前截至时间是否大于最大时间；
 		long d1 = DateHelper.parseString(endDate, "yyyy-MM-dd").getTime();
@@ -109,7 +109,7 @@ public class Function903813 extends WeixinTBASFunction{
 			
 		    if(datalist != null && datalist.size()>0){
 		    	
-		    	for(int i = length; i > 0 ; i--){	
+		    	for(int i = length; i >= 0 ; i--){	
 		    		
 		    		boolean flag = false;
 		    		DataRow insert = new DataRow();
@@ -145,7 +145,7 @@ public class Function903813 extends WeixinTBASFunction{
 				    outlist.add(insert);	   
 			    }	    	
 		    }else{
-		    	for(int i = length ; i > 0; i--){
+		    	for(int i = length ; i >= 0; i--){
 		    		DataRow insert = new DataRow();
 				    
 				    String gdate = DateHelper.formatDate(new Date(date1+86400000L*i), "yyyy-MM-dd");
@@ -164,7 +164,7 @@ public class Function903813 extends WeixinTBASFunction{
 		    }		 
 		    			    	    
 		    DBPage db = new DBPage(Integer.parseInt(page), Integer.parseInt(numPerPage));
-		    db.setTotalRows(longDate.intValue());
+		    db.setTotalRows(longDate.intValue() + 1);
 		    db.setData(outlist);
 		    resultVo.setResult(db);
 		    resultVo.setErrorNo(0);

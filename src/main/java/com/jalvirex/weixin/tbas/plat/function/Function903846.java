@@ -56,17 +56,16 @@ public class Function903846 extends WeixinTBASFunction {
 			logger.info("++++++++++++++++++++++++++++++++新增关注人数+++++++++++++++++++++");
 			/**日新增数增长率开始*/
 			List newCustomerlist = new ArrayList();
-			// Every range call passes the earlier date first. A missing result row counts as 0, and
-			// only count_num of the first row is read.
+			// Every range call passes the earlier date first. The queries return one row per day,
+			// oldest first: new, cancelled and net figures add up count_num over the window's rows,
+			// cumulative figures take its latest row, and no row counts as 0.
 			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneDayBefor,
 					oneDayBefor);// 日新增
-			int newOneDay = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist.get(0))
-					.getInt("count_num") : 0;
+			int newOneDay = sumCount(newCustomerlist);
 			newCustomerlist.clear();
 			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, twoDayBefor,
 					twoDayBefor);// 两天前新增
-			int newTwoDay = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist.get(0))
-					.getInt("count_num") : 0;
+			int newTwoDay = sumCount(newCustomerlist);
 			/**日新增数增长率结束*/
 			
 			logger.info("----------------------------------日增长率结束-----------------------------------------------");
@@ -75,26 +74,22 @@ public class Function903846 extends WeixinTBASFunction {
 			// both calls, and the earlier window sits one week further back.
 			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneWeekBefor,
 					oneDayBefor);// 一周前新增
-			int newOneWeek = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist
-					.get(0)).getInt("count_num") : 0;
+			int newOneWeek = sumCount(newCustomerlist);
 			newCustomerlist.clear();
 			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, twoWeekBefor,
 					oneWeekBefor);// 两周前新增
-			int newTwoWeek = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist
-					.get(0)).getInt("count_num") : 0;
+			int newTwoWeek = sumCount(newCustomerlist);
 			logger.info("----------------------------------周增长率结束-----------------------------------------------");
 			newCustomerlist.clear();
 			// Month windows pair offsets 1–31 with 31–61, again sharing oneMonthBefor as the
 			// boundary passed to both calls.
 			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneMonthBefor,
 					oneDayBefor);// 一个月新增
-			int newOneMonth = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist
-					.get(0)).getInt("count_num") : 0;
+			int newOneMonth = sumCount(newCustomerlist);
 			newCustomerlist.clear();
 			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, twoMonthBefor,
 					oneMonthBefor);// 两个月新增
-			int newTwoMonth = newCustomerlist.size() > 0 ? ((DataRow)newCustomerlist
-					.get(0)).getInt("count_num") : 0;
+			int newTwoMonth = sumCount(newCustomerlist);
 			logger.info("----------------------------------月增长率结束-----------------------------------------------");
 			JSONObject newCustomer = new JSONObject();
 			newCustomer.put("newOneDay", newOneDay);
@@ -109,35 +104,29 @@ public class Function903846 extends WeixinTBASFunction {
 			List cancelCustomerList = new ArrayList();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
 					oneDayBefor, oneDayBefor);// 日取消
-			int cancelOneDay = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
-					.get(0)).getInt("count_num") : 0;
+			int cancelOneDay = sumCount(cancelCustomerList);
 			cancelCustomerList.clear();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
 					twoDayBefor, twoDayBefor);// 两天前取消
-			int cancelTwoDay = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
-					.get(0)).getInt("count_num") : 0;
+			int cancelTwoDay = sumCount(cancelCustomerList);
 			logger.info("----------------------------------日取消增长率-----------------------------------------------");
 			cancelCustomerList.clear();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
 					oneWeekBefor, oneDayBefor);// 一周前取消
-			int cancelOneweek = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
-					.get(0)).getInt("count_num") : 0;
+			int cancelOneweek = sumCount(cancelCustomerList);
 			cancelCustomerList.clear();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
 					twoWeekBefor, oneWeekBefor);// 两周前取消
-			int cancelTwoweek = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
-					.get(0)).getInt("count_num") : 0;
+			int cancelTwoweek = sumCount(cancelCustomerList);
 			logger.info("----------------------------------周增长率结束-----------------------------------------------");
 			cancelCustomerList.clear();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
 					oneMonthBefor, oneDayBefor);// 一个月前取消
-			int cancelOneMonth = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
-					.get(0)).getInt("count_num") : 0;
+			int cancelOneMonth = sumCount(cancelCustomerList);
 			cancelCustomerList.clear();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
 					twoMonthBefor, oneMonthBefor);// 两个月前取消
-			int cancelTwoMonth = cancelCustomerList.size() > 0 ? ((DataRow)cancelCustomerList
-					.get(0)).getInt("count_num") : 0;
+			int cancelTwoMonth = sumCount(cancelCustomerList);
 			logger.info("----------------------------------月增长率结束-----------------------------------------------");
 			JSONObject cancelData = new JSONObject();
 			// The week keys here are cancelOneweek and cancelTwoweek, with a lower-case w, unlike
@@ -156,35 +145,29 @@ public class Function903846 extends WeixinTBASFunction {
 			// counts from the new ones above.
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
 					oneDayBefor, oneDayBefor);// 净增加
-			int growthOneDay = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
-					.get(0)).getInt("count_num") : 0;
+			int growthOneDay = sumCount(growthCustomerList);
 			growthCustomerList.clear();
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
 					twoDayBefor, twoDayBefor);// 两天前净增加
-			int growthTwoDay = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
-					.get(0)).getInt("count_num") : 0;
+			int growthTwoDay = sumCount(growthCustomerList);
 			logger.info("----------------------------------日净增加关注结束-----------------------------------------------");
 			growthCustomerList.clear();
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
 					oneWeekBefor, oneDayBefor);// 一周前净增加
-			int growthOneWeek = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
-					.get(0)).getInt("count_num") : 0;
+			int growthOneWeek = sumCount(growthCustomerList);
 			growthCustomerList.clear();
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
 					twoWeekBefor, oneWeekBefor);// 两周前净增加
-			int growthTwoWeek = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
-					.get(0)).getInt("count_num") : 0;
+			int growthTwoWeek = sumCount(growthCustomerList);
 			logger.info("----------------------------------周净增加关注结束-----------------------------------------------");
 			growthCustomerList.clear();
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
 					oneMonthBefor, oneDayBefor);// 一个月前净增加
-			int growthOneMonth = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
-					.get(0)).getInt("count_num") : 0;
+			int growthOneMonth = sumCount(growthCustomerList);
 			growthCustomerList.clear();
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
 					twoMonthBefor, oneMonthBefor);// 两个月前净增加
-			int growthTwoMonth = growthCustomerList.size() > 0 ? ((DataRow)growthCustomerList
-					.get(0)).getInt("count_num") : 0;
+			int growthTwoMonth = sumCount(growthCustomerList);
 			logger.info("----------------------------------月净增加关注结束-----------------------------------------------");
 			JSONObject growthData = new JSONObject();
 			growthData.put("growthOneDay", growthOneDay);
@@ -202,40 +185,40 @@ public class Function903846 extends WeixinTBASFunction {
 			allCustomerList = service.getUserAnalylicsCul(weixinPk, oneDayBefor,
 					oneDayBefor);// 日累计
 			int allOneDay = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
-					.get(0)).getInt("count_num") : 0;
+					.get(allCustomerList.size() - 1)).getInt("count_num") : 0;
 			allCustomerList.clear();
 			allCustomerList = service.getUserAnalylicsCul(weixinPk, twoDayBefor,
 					twoDayBefor);// 两天前日累计
 			int allTwoDay = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
-					.get(0)).getInt("count_num") : 0;
+					.get(allCustomerList.size() - 1)).getInt("count_num") : 0;
 			logger.info("----------------------------------日累计关注结束-----------------------------------------------");
 			allCustomerList.clear();
 			allCustomerList = service.getUserAnalylicsCul(weixinPk, oneWeekBefor,
 					oneDayBefor);// 一周前周累计
 			int allOneweek = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
-					.get(0)).getInt("count_num") : 0;
+					.get(allCustomerList.size() - 1)).getInt("count_num") : 0;
 			allCustomerList.clear();
 			allCustomerList = service.getUserAnalylicsCul(weixinPk, twoWeekBefor,
 					oneWeekBefor);// 两周前周累计
 			int allTwoweek = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
-					.get(0)).getInt("count_num") : 0;
+					.get(allCustomerList.size() - 1)).getInt("count_num") : 0;
 			logger.info("----------------------------------周累计关注结束-----------------------------------------------");
 			allCustomerList.clear();
 			allCustomerList = service.getUserAnalylicsCul(weixinPk, oneMonthBefor,
 					oneDayBefor);// 一个月前月累计
 			int allOneMonth = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
-					.get(0)).getInt("count_num") : 0;
+					.get(allCustomerList.size() - 1)).getInt("count_num") : 0;
 			allCustomerList.clear();
 			allCustomerList = service.getUserAnalylicsCul(weixinPk,
 					twoMonthBefor, oneMonthBefor);// 两个月前月累计
 			int allTwoMonth = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
-					.get(0)).getInt("count_num") : 0;
+					.get(allCustomerList.size() - 1)).getInt("count_num") : 0;
 			allCustomerList.clear();
 			// Both dates are null here. The result is reported as allCustomer, the only figure
 			// without a date window.
 			allCustomerList = service.getUserAnalylicsCul(weixinPk, null, null);// 总关注数
 			int allCustomer = allCustomerList.size() > 0 ? ((DataRow)allCustomerList
-					.get(0)).getInt("count_num") : 0;
+					.get(allCustomerList.size() - 1)).getInt("count_num") : 0;
 			logger.info("----------------------------------月累计关注结束-----------------------------------------------");
 			JSONObject allData = new JSONObject();
 			// allOneweek and allTwoweek also use a lower-case w. Keep these key names as they are,
@@ -260,4 +243,12 @@ public class Function903846 extends WeixinTBASFunction {
 		return resultVo;
 	}
 
+	/** Adds up count_num over the rows of a window, one row per day. */
+	private static int sumCount(List rows) {
+		int sum = 0;
+		for (Object row : rows) {
+			sum += ((DataRow) row).getInt("count_num");
+		}
+		return sum;
+	}
 }
