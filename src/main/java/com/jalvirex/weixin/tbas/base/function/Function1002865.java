@@ -161,7 +161,7 @@ public class Function1002865 extends WeixinTBASFunction {
 					if (value > 3) {
 						length = 3;
 					} else {
-						length = value;
+						length = value - 1;
 					}
 					String gdate = "";
 					for (int i = 0; i < length; i++) {
