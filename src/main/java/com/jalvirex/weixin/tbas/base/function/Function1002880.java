@@ -59,7 +59,7 @@ public class Function1002880 extends WeixinTBASFunction {
 			resultVo.setErrorMsg("bus执行select语句返回int类型结果");
 		}catch (Exception e) {
 			logger.error("bus修改数据返回int类型结果出错！ 表名为:" + tableName,e);
-			resultVo.setErrorNo(-1002879);
+			resultVo.setErrorNo(-1002880);
 			resultVo.setErrorMsg("bus修改数据返回int类型结果出错！");
 		}
 		
