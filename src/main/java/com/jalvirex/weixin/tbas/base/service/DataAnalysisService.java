@@ -12,13 +12,14 @@ import com.jalvirex.weixin.tbas.base.WeixinTBASService;
 public class DataAnalysisService extends WeixinTBASService{
 
 	/**
-	 * Returns the latest REF_DATE stored for this account. If the account has no rows, MAX yields
-	 * NULL and the empty check falls back to the fixed start date.
+	 * Returns the latest REF_DATE stored for this account, as the "yyyy-MM-dd" text that the add
+	 * methods store on either database. If the account has no rows, MAX yields NULL and the empty
+	 * check falls back to the fixed start date.
 	 */
 	public String getUserSummaryNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERSUMMARY T WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERSUMMARY T WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERSUMMARY T WHERE T.WEIXIN_PK=?";
 		}
@@ -47,7 +48,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getUserCumulateNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERCUMULATE T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERCUMULATE T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERCUMULATE T WHERE T.WEIXIN_PK=?";
 		}
@@ -125,7 +126,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getArticleSummaryNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_Article_Summary T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_Article_Summary T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_Article_Summary T WHERE T.WEIXIN_PK=?";
 		}
@@ -143,7 +144,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getArticleTotalNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.stat_date),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_Article_Total T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.stat_date) AS BEGIN_DATE FROM T_WEIXIN_Article_Total T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.stat_date) AS BEGIN_DATE FROM T_WEIXIN_Article_Total T WHERE T.WEIXIN_PK=?";
 		}
@@ -158,7 +159,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getUserReadNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_User_Read T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_User_Read T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_User_Read T WHERE T.WEIXIN_PK=?";
 		}
@@ -172,7 +173,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getUserReadHourNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_User_Read_hour T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_User_Read_hour T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_User_Read_hour T WHERE T.WEIXIN_PK=?";
 		}
@@ -186,7 +187,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getUserShareNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_USER_SHARE T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_USER_SHARE T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_USER_SHARE T WHERE T.WEIXIN_PK=?";
 		}
@@ -200,7 +201,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getUserShareHourNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_USER_SHAREHOUR T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_USER_SHAREHOUR T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_USER_SHAREHOUR T WHERE T.WEIXIN_PK=?";
 		}
@@ -218,7 +219,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getUpstreamMsgNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG T WHERE T.WEIXIN_PK=?";
 		}
@@ -232,7 +233,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getUpstreamMsgHourNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_HOUR T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_HOUR T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_HOUR T WHERE T.WEIXIN_PK=?";
 		}
@@ -246,7 +247,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getUpstreamMsgWeekNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_WEEK T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_WEEK T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_WEEK T WHERE T.WEIXIN_PK=?";
 		}
@@ -260,7 +261,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getUpstreamMsgMonthNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_MONTH T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_MONTH T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_MONTH T WHERE T.WEIXIN_PK=?";
 		}
@@ -274,7 +275,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getUpstreamMsgDistNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DIST T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DIST T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DIST T WHERE T.WEIXIN_PK=?";
 		}
@@ -288,7 +289,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getUpstreamMsgDistWeekNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTWEEK T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTWEEK T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTWEEK T WHERE T.WEIXIN_PK=?";
 		}
@@ -306,7 +307,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	public String getUpstreamMsgDistMonthNewDate(String weixin_pk){
 		String sql;
 		if(isOracle){
-			sql = "SELECT TO_DATE(MAX(T.REF_DATE),'YYYY-MM-DD') AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTMON T  WHERE T.WEIXIN_PK=?";
+			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTMON T  WHERE T.WEIXIN_PK=?";
 		}else{
 			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTMON T WHERE T.WEIXIN_PK=?";
 		}
