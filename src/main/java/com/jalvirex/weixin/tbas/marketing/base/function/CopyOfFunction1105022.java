@@ -57,7 +57,8 @@ public class CopyOfFunction1105022 extends WeixinTBASFunction {
 				}
 				int is_user_num = 0;
 				/*针对活动类别设定判断是否有参与剩余次数*/
-				DataRow userArwadLog = MarketingActivityCache.getManager().isUserNum(customer_id);
+				String activity_user_key = markeActivity.getId() + "_" + customer_id;
+				DataRow userArwadLog = MarketingActivityCache.getManager().isUserNum(activity_user_key);
 				if (userArwadLog!=null) {
 					is_user_num = userArwadLog.getInt("is_user_num");
 					if (is_user_num>0) {
@@ -67,7 +68,7 @@ public class CopyOfFunction1105022 extends WeixinTBASFunction {
 					is_user_num = activityService.joinActivityNum(markeActivity, customer_id);
 					DataRow awardLog = new DataRow();
 					awardLog.set("is_user_num", is_user_num);
-					MarketingActivityCache.getManager().saveUserNum(customer_id,awardLog);
+					MarketingActivityCache.getManager().saveUserNum(activity_user_key,awardLog);
 				}
 				
 				if (is_user_num <= 0) {
@@ -120,7 +121,7 @@ public class CopyOfFunction1105022 extends WeixinTBASFunction {
 						boolean flag = activityService.sendRedpack(weiXinIdentity.weixinpk, weiXinIdentity.openid, markeActivity.getHbBusinesskey(), null, markingActiAward.getWinValue());// 奖励金额发放红包
 						DataRow awardLog = new DataRow();
 						awardLog.set("is_user_num", is_user_num);
-						MarketingActivityCache.getManager().saveUserNum(customer_id,awardLog);
+						MarketingActivityCache.getManager().saveUserNum(activity_user_key,awardLog);
 						if (flag) {
 							msg = "恭喜，您已经中奖，红包已经发放，请查收！";
 							activityService.AddAwardsLog(markeActivity.getId(), markingActiAward.getId(), award_status, customer_id, phone, zj_account, "1", markingActiAward.getWinValue(), ip, "中奖,红包发送成功！");
@@ -133,7 +134,7 @@ public class CopyOfFunction1105022 extends WeixinTBASFunction {
 						if (isAddLog>0) {
 							DataRow awardLog = new DataRow();
 							awardLog.set("is_user_num", is_user_num);
-							MarketingActivityCache.getManager().saveUserNum(customer_id,awardLog);
+							MarketingActivityCache.getManager().saveUserNum(activity_user_key,awardLog);
 						}
 					}
 					this.resultVo.setResult(dataOut);
