@@ -15,6 +15,8 @@ import com.jalvirex.weixin.tbas.marketing.base.service.bean.Prize;
  */
 public class Function1105013 extends WeixinTBASFunction {
 
+	private static final Object PRIZE_LOCK = new Object();
+
 	@Override
 	public boolean isValidate() {
 		/**不进行签名验证 */
@@ -71,18 +73,25 @@ public class Function1105013 extends WeixinTBASFunction {
         		//判断是否可以兑换
         		int integral = Integer.parseInt(prize.getIntegral());
         		if(now_integral>=integral){
-        		boolean flag = weixinintegralservice.reduceIntegral(integral,customer_id,5,prize_id,zj_account);
+        		synchronized (PRIZE_LOCK) {
+        		Prize current = prizeservice.getPrizeById(prize_id);
+        		int stock = current == null ? 0 : Integer.parseInt(current.getPrizeCount());
+        		boolean flag = stock > 0 && weixinintegralservice.reduceIntegral(integral,customer_id,5,prize_id,zj_account);
         		if(flag){
         			//保存后库存减1
-        			String prize_count = (Integer.parseInt(prize.getPrizeCount())-1)+"";
+        			String prize_count = (stock-1)+"";
         			prizeservice.updatePrizeNumber(prize_id,prize_count);
         			//记录兑换流水
         			prizeservice.addPrizeReceiveFlow(customer_id,prize_id,zj_account,phone,user_name,branchname);
         			resultVo.setErrorNo(0);
                     resultVo.setErrorMsg("兑换成功！");
+        		}else if(stock <= 0){
+        			resultVo.setErrorNo(getErrorNo(1));
+                    resultVo.setErrorMsg("奖品库存不足！");
         		}else{
         			resultVo.setErrorNo(getErrorNo(1));
                     resultVo.setErrorMsg("系统出现异常！");
+        		}
         		}
         		}else{
         			resultVo.setErrorNo(getErrorNo(2));
