@@ -18,6 +18,8 @@ import java.util.List;
  * 功能描述：抽奖计数器专用抽奖功能,兼容中奖频率
  */
 public class Function1105020 extends WeixinTBASFunction{
+
+	private static final Object DRAW_LOCK = new Object();
 	
     @Override
     public boolean isValidate()
@@ -59,6 +61,7 @@ public class Function1105020 extends WeixinTBASFunction{
 			}else if(new Date().getTime() > end_time.getTime()){
 				throw new InvokeException(getErrorNo(2),"抱歉,当前活动已结束!");
 			}
+			synchronized (DRAW_LOCK) {
 			//参与次数
 			int is_user_num = 0;
 			is_user_num = activityService.joinActivityNum(markeActivity, customer_id);
@@ -154,6 +157,7 @@ public class Function1105020 extends WeixinTBASFunction{
 						resultVo.setErrorMsg("抱歉，您未中奖！");
 					}
 				}
+			}
 			}
 		}else{
 			resultVo.setErrorNo(getErrorNo(4));
