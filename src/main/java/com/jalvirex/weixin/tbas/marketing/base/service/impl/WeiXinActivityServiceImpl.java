@@ -228,6 +228,7 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 				} else if ("1".equals(freq)) {// 每周
 					Calendar calendar = Calendar.getInstance();
 					// The window runs from the Monday of the current week to six days later.
+					calendar.setFirstDayOfWeek(Calendar.MONDAY);
 					calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 					String begintiem = dateFormat.format(calendar.getTime());
 					calendar.add(Calendar.DATE, 6);
@@ -303,17 +304,18 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 				float winRateNum = Float.parseFloat(winRate);
 				int pre = 100;
 				int index = 1;
-				// The denominator stays 100 for non-negative rates, and a draw of 0–99 wins when
-				// it is at most rate*100. Example: "0.05" wins on draws 0–5, six in a hundred, and
-				// any rate of 0.99 or more always passes.
+				// The denominator starts at 100 and grows by a factor of 100 while rate*100 is a
+				// fraction above 0, and a draw wins when it is below the scaled numerator. Example:
+				// "0.05" wins on draws 0–4, five in a hundred, "0" never wins, and any rate of 1 or
+				// more always passes.
 				float numerator = winRateNum*pre;
-				while (numerator < 0) {
+				while (numerator > 0 && numerator < 1) {
 			        numerator *= pre;
 					index++;
 			    }
 				double denominator = Math.pow(pre, index);
 				int random1 = LOTTERY_RANDOM.nextInt((int) denominator);
-				if(random1<=numerator){
+				if(random1<numerator){
 					DataRow param =  new DataRow();
 					param.set("id", markingActiAward.getId());
 					// The value written is the stock read when the list was loaded, minus one, so
@@ -826,13 +828,12 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 			}else if(ActivityAwardList.size()<8&&win_rate<100){
 				// Example with three awards: the fillers go on slots 1, 3, 5 and 7, and the slots
 				// 0, 2, 4 and 6 hold A, B, C and A. With six awards, only slots 1 and 3 get
-				// fillers. With no awards, the modulo by zero throws ArithmeticException at slot
-				// 0.
+				// fillers. With no awards, all eight slots get fillers.
 				int unWinNums = 8-ActivityAwardList.size();
 				int winNums = 0;
 				int prizeSize = ActivityAwardList.size();
 				for(int i = 0;i<8;i++){
-					if(i%2==1&&unWinNums>0){
+					if((i%2==1&&unWinNums>0)||prizeSize==0){
 						DataRow award = new DataRow();
 						award.set("id", "-1");
 						award.set("name", "谢谢参与");
