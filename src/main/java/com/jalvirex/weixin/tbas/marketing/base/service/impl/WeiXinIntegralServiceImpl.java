@@ -21,8 +21,8 @@ public class WeiXinIntegralServiceImpl extends WeixinTBASService implements WeiX
 	/** 积分流水表状态 - 减少积分 */
 	private static final int REDUCEINTEGRAL = 1;
 	
-	/** 操作积分流水ID */
-	private static String FLOW_ID = "";
+	/** 当前线程操作积分流水ID */
+	private static final ThreadLocal<String> FLOW_ID = new ThreadLocal<String>();
 	
 	/** 增加积分操作有效  */
 	private static final int VALID_FLOW = 1;
@@ -78,8 +78,8 @@ public class WeiXinIntegralServiceImpl extends WeixinTBASService implements WeiX
 			return true;
 			
 		} catch (Exception e) {
-			// Marks invalid the flow whose id addIntegraFlow last stored in the static FLOW_ID.
-			updateIntegraFlowById(FLOW_ID);
+			// Marks invalid the flow whose id addIntegraFlow last stored for this thread.
+			updateIntegraFlowById(FLOW_ID.get());
 			logger.error("增加用户积分出错：",e);
 			return false;
 		}
@@ -108,7 +108,7 @@ public class WeiXinIntegralServiceImpl extends WeixinTBASService implements WeiX
 				// On insufficient balance the flow is marked invalid and the balance is left
 				// unchanged. Example: now 20, amount 30 is refused.
 				if(now_integral < amount){
-					updateIntegraFlowById(FLOW_ID);
+					updateIntegraFlowById(FLOW_ID.get());
 					return false;
 				}else {
 					DataRow param = new DataRow();
@@ -121,16 +121,17 @@ public class WeiXinIntegralServiceImpl extends WeixinTBASService implements WeiX
 					weixinTemplate.update(getSqlMapper("updateIntegral"), param);
 				}
 				
-			} else{
-				// With no balance row the flow stays valid and true is returned, though nothing is
-				// deducted.
-				return true;
+			} else if (amount > 0) {
+				// With no balance row the balance counts as 0, so a positive amount is refused
+				// and its flow marked invalid, as on insufficient balance.
+				updateIntegraFlowById(FLOW_ID.get());
+				return false;
 			}
 			
 			return true;
 			
 		} catch (Exception e) {
-			updateIntegraFlowById(FLOW_ID);
+			updateIntegraFlowById(FLOW_ID.get());
 			logger.error("减少用户积分出错：",e);
 			return false;
 		}
@@ -162,11 +163,12 @@ public class WeiXinIntegralServiceImpl extends WeixinTBASService implements WeiX
 		try {
 			DataRow param = new DataRow();
 			
-			// The sequence value is kept in FLOW_ID so the callers' error paths can invalidate
+			// The sequence value is kept per thread so the callers' error paths can invalidate
 			// this row.
-			FLOW_ID = getSeqValue("SEQ_WEIXIN_INTEGRAL_HISTORY");
+			String flowId = getSeqValue("SEQ_WEIXIN_INTEGRAL_HISTORY");
+			FLOW_ID.set(flowId);
 			
-			param.set("id", FLOW_ID);
+			param.set("id", flowId);
 			param.set("zj_account", zj_account);
 			param.set("customer_id", customer_id);
 			param.set("amount", amount);
