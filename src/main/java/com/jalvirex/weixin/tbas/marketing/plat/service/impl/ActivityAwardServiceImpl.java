@@ -23,6 +23,7 @@ public class ActivityAwardServiceImpl extends WeixinTBASService implements Activ
         param.set("orderline",orderline);
         param.set("win_freq",win_freq);
         param.set("pic_url",pic_url);
+        param.set("award_desc",award_desc);
         int result = jdbcTemplate.update("t_weixin_marking_acti_award", param, "id", id);
         return result;
     }
@@ -46,6 +47,7 @@ public class ActivityAwardServiceImpl extends WeixinTBASService implements Activ
         }
         param.set("win_freq", win_freq);
         param.set("pic_url",pic_url);
+        param.set("award_desc",award_desc);
         param.set("award_status", 0);
         int result = weixinJdbcTemplate.insert("t_weixin_marking_acti_award", param);
         return result;
