@@ -111,7 +111,7 @@ public class Function903800 extends WeixinTBASFunction {
 				if(menu_link.length() > 256){
 					throw new InvokeException(getErrorNo(6), "链接地址长度不能超过256个字节！");
 				}
-				if(menu_link.indexOf("http://") == -1 && menu_link.indexOf("https://") == -1){
+				if(!menu_link.startsWith("http://") && !menu_link.startsWith("https://")){
 					throw new InvokeException(getErrorNo(6), "链接地址必须以http://或者https://开头！");
 				}
 				
