@@ -43,8 +43,8 @@ public class Function903827 extends WeixinTBASFunction {
           // 将操作记录插入数据库
           hbService.addHBOperationLog(datar);
           // 这边是将要删除的红包名称拿出来显示给管理员
-          if (i < ids.length - 1) {
-            hb_name = hb_name + hbStatus.getString("hb_name") + "|";
+          if (hb_name.length() > 0) {
+            hb_name = hb_name + "|" + hbStatus.getString("hb_name");
           } else
             hb_name = hb_name + hbStatus.getString("hb_name");
         }
