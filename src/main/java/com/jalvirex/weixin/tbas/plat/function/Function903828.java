@@ -59,6 +59,8 @@ public class Function903828 extends WeixinTBASFunction {
             data.set("customer_id", cusIds[i]);
             data.set("create_by", create_by);
             data.set("status", status);
+            if (hb_type != 0)
+              cus_amount = Double.parseDouble(hbInfo.getString("min_value")) + Math.random() * (Double.parseDouble(hbInfo.getString("max_value")) - Double.parseDouble(hbInfo.getString("min_value")));
             data.set("cus_amount", cus_amount);
             hbService.addCusGroupRelation(data);
             count++;
