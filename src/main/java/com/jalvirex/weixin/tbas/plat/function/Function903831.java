@@ -30,13 +30,14 @@ public class Function903831 extends WeixinTBASFunction {
     flag = customerservice.updateRule(id,name,rule_id);
     }
     catch(Exception e){
+      throw e;
     }
     if(flag){
       resultVo.setErrorNo(0);
       resultVo.setErrorMsg("修改成功！");
     }
     else{
-      resultVo.setErrorNo(0);
+      resultVo.setErrorNo(this.getErrorNo(-1));
       resultVo.setErrorMsg("修改失败！"); 
     }
     return resultVo;
