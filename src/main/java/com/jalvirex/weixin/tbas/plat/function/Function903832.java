@@ -22,9 +22,9 @@ public class Function903832 extends WeixinTBASFunction {
     ParameterUtil.validateEmptyOrNull(id,getErrorNo(1),"请先勾选");
     String ids[] = StringHelper.split(id, ",");
     WXCustomerService customerservice = (WXCustomerService)this.getWeixinService("WXCustomerService");
-    boolean flag = false;
+    boolean flag = ids.length > 0;
     for(int i = 0;i < ids.length;i++){
-      flag = customerservice.deleteAGroup(ids[i]);
+      flag = customerservice.deleteAGroup(ids[i]) && flag;
     }
     
     if(flag){
