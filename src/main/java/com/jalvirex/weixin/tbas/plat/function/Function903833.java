@@ -70,7 +70,7 @@ public class Function903833 extends WeixinTBASFunction {
         String group[] = StringHelper.split(group_ids, ",");
 
         for (int i = 0; i < group.length; i++) {
-          flag1 = customerservice.addGroup(customer_id, group[i]);
+          flag1 = customerservice.addGroup(customer_id, group[i]) && (i == 0 || flag1);
         }
       } else {
         flag1 = true;
