@@ -93,6 +93,10 @@ public class Function903835 extends WeixinTBASFunction
                     for(int i=0;i<group.length;i++)
                     {
                         flag1 = customerservice.addGroup(customer_id,group[i]);
+                        if(!flag1)
+                        {
+                            throw new InvokeException(this.getErrorNo(-1), "亲，修改失败!");
+                        }
                     }
                 }else{
                     flag1 = true;
