@@ -69,7 +69,7 @@ public class Function903838 extends WeixinTBASFunction
 			resultVo.setErrorNo(0);
 			resultVo.setErrorMsg("修改成功！");
 		}else{
-			resultVo.setErrorNo(0);
+			resultVo.setErrorNo(this.getErrorNo(-1));
 			resultVo.setErrorMsg("修改失败！");
 		}
 		return resultVo;
