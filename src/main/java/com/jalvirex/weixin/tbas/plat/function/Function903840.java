@@ -29,10 +29,10 @@ public class Function903840 extends WeixinTBASFunction
         String[] ids = StringHelper.split(id, ",");
         WXCustomerService customerservice = (WXCustomerService) this.getWeixinService("WXCustomerService");
         
-        boolean flag = false;
+        boolean flag = ids.length > 0;
         for(int i=0;i<ids.length;i++)
         {
-            flag = customerservice.deleteACustomerservice(ids[i]);
+            flag = customerservice.deleteACustomerservice(ids[i]) && flag;
         }
        
         if (flag)
