@@ -31,7 +31,7 @@ public class Function903841 extends WeixinTBASFunction
         WXCustomerService customerservice = (WXCustomerService) this.getWeixinService("WXCustomerService");
         for(int i=0;i<arr.length;i++)
         {
-            flag = customerservice.updateState(arr[i]);
+            flag = customerservice.updateState(arr[i]) && (i == 0 || flag);
         }
 
         if (flag)
