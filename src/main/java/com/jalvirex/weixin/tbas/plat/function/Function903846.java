@@ -40,19 +40,23 @@ public class Function903846 extends WeixinTBASFunction {
 			DataRow resultData = new DataRow();
 
 			// Dates are formatted as yyyy-MM-dd, so only the day part reaches the queries. The
-			// offsets from now are 1, 2, 8, 15, 31 and 61 days.
+			// offsets from now are 1, 2, 7, 8, 14, 30, 31 and 60 days.
 			String oneDayBefor = DateHelper.formatDate(
 					DateHelper.getDataDiff(new Date(), 1), "yyyy-MM-dd");// 一天前时间
 			String twoDayBefor = DateHelper.formatDate(
 					DateHelper.getDataDiff(new Date(), 2), "yyyy-MM-dd");// 两天前时间
+			String oneWeekStart = DateHelper.formatDate(
+					DateHelper.getDataDiff(new Date(), 7), "yyyy-MM-dd");// 七天前时间
 			String oneWeekBefor = DateHelper.formatDate(
 					DateHelper.getDataDiff(new Date(), 8), "yyyy-MM-dd");// 一周前时间
 			String twoWeekBefor = DateHelper.formatDate(
-					DateHelper.getDataDiff(new Date(), 15), "yyyy-MM-dd");// 两周前时间
+					DateHelper.getDataDiff(new Date(), 14), "yyyy-MM-dd");// 两周前时间
+			String oneMonthStart = DateHelper.formatDate(
+					DateHelper.getDataDiff(new Date(), 30), "yyyy-MM-dd");// 三十天前时间
 			String oneMonthBefor = DateHelper.formatDate(
 					DateHelper.getDataDiff(new Date(), 31), "yyyy-MM-dd");// 一个月前时间
 			String twoMonthBefor = DateHelper.formatDate(
-					DateHelper.getDataDiff(new Date(), 61), "yyyy-MM-dd");// 两个月前时间
+					DateHelper.getDataDiff(new Date(), 60), "yyyy-MM-dd");// 两个月前时间
 			logger.info("++++++++++++++++++++++++++++++++新增关注人数+++++++++++++++++++++");
 			/**日新增数增长率开始*/
 			List newCustomerlist = new ArrayList();
@@ -70,9 +74,9 @@ public class Function903846 extends WeixinTBASFunction {
 			
 			logger.info("----------------------------------日增长率结束-----------------------------------------------");
 			newCustomerlist.clear();
-			// Week windows pair offsets 1–8 with 8–15. The boundary date oneWeekBefor is passed to
-			// both calls, and the earlier window sits one week further back.
-			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneWeekBefor,
+			// Week windows pair offsets 1–7 with 8–14, so no date falls in both, and the earlier
+			// window sits one week further back.
+			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneWeekStart,
 					oneDayBefor);// 一周前新增
 			int newOneWeek = sumCount(newCustomerlist);
 			newCustomerlist.clear();
@@ -81,9 +85,8 @@ public class Function903846 extends WeixinTBASFunction {
 			int newTwoWeek = sumCount(newCustomerlist);
 			logger.info("----------------------------------周增长率结束-----------------------------------------------");
 			newCustomerlist.clear();
-			// Month windows pair offsets 1–31 with 31–61, again sharing oneMonthBefor as the
-			// boundary passed to both calls.
-			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneMonthBefor,
+			// Month windows pair offsets 1–30 with 31–60, again with no date in both.
+			newCustomerlist = service.getUserAnalylicsAdd(weixinPk, oneMonthStart,
 					oneDayBefor);// 一个月新增
 			int newOneMonth = sumCount(newCustomerlist);
 			newCustomerlist.clear();
@@ -112,7 +115,7 @@ public class Function903846 extends WeixinTBASFunction {
 			logger.info("----------------------------------日取消增长率-----------------------------------------------");
 			cancelCustomerList.clear();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
-					oneWeekBefor, oneDayBefor);// 一周前取消
+					oneWeekStart, oneDayBefor);// 一周前取消
 			int cancelOneweek = sumCount(cancelCustomerList);
 			cancelCustomerList.clear();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
@@ -121,7 +124,7 @@ public class Function903846 extends WeixinTBASFunction {
 			logger.info("----------------------------------周增长率结束-----------------------------------------------");
 			cancelCustomerList.clear();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
-					oneMonthBefor, oneDayBefor);// 一个月前取消
+					oneMonthStart, oneDayBefor);// 一个月前取消
 			int cancelOneMonth = sumCount(cancelCustomerList);
 			cancelCustomerList.clear();
 			cancelCustomerList = service.getUserAnalylicsCancel(weixinPk,
@@ -153,7 +156,7 @@ public class Function903846 extends WeixinTBASFunction {
 			logger.info("----------------------------------日净增加关注结束-----------------------------------------------");
 			growthCustomerList.clear();
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
-					oneWeekBefor, oneDayBefor);// 一周前净增加
+					oneWeekStart, oneDayBefor);// 一周前净增加
 			int growthOneWeek = sumCount(growthCustomerList);
 			growthCustomerList.clear();
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
@@ -162,7 +165,7 @@ public class Function903846 extends WeixinTBASFunction {
 			logger.info("----------------------------------周净增加关注结束-----------------------------------------------");
 			growthCustomerList.clear();
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
-					oneMonthBefor, oneDayBefor);// 一个月前净增加
+					oneMonthStart, oneDayBefor);// 一个月前净增加
 			int growthOneMonth = sumCount(growthCustomerList);
 			growthCustomerList.clear();
 			growthCustomerList = service.getUserAnalylicsJadd(weixinPk,
