@@ -64,8 +64,8 @@ public class Function903963 extends WeixinTBASFunction {
             	    // 链接地址
             	    if (StringHelper.isEmpty(menu_link)) {
             	        throw new InvokeException(getErrorNo(6), "链接地址不能为空！");
-            	    } else if (menu_link.indexOf("http://") == -1
-                            && menu_link.indexOf("https://") == -1) {
+            	    } else if (!menu_link.startsWith("http://")
+                            && !menu_link.startsWith("https://")) {
                         throw new InvokeException(getErrorNo(6), "链接地址必须以http://或者https://开头！");
             	    }
             	    
