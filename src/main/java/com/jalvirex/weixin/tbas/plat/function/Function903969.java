@@ -37,6 +37,12 @@ public class Function903969 extends WeixinTBASFunction{
 			
 			DataRow order = service.findWeixinOrderById(id);
 			
+			if(order == null){
+                result.setErrorNo(getErrorNo(4));
+                result.setErrorMsg("该指令不存在！");
+                return result;
+			}
+			
 			//判断是否为根节点
 			if("0".equalsIgnoreCase(order.getString("parent_id"))){
                 result.setErrorNo(getErrorNo(1));
