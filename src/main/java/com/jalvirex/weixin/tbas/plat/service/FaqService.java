@@ -45,6 +45,7 @@ private Logger logger = org.apache.log4j.Logger.getLogger(FaqService.class);
 	public boolean deleteFaqCatalog(String id) {
 		Session session = SessionFactory.getSession(Constants.WEIXIN_DB);
 		try {
+			session.beginTrans();
 			session.delete("T_WEIXIN_FAQ_CATALOG", "CATALOG_ID", id);
 			session.update("DELETE FROM T_WEIXIN_FAQ_INFO WHERE CATALOG_ID=?", new Object[]{id});
 			session.commitTrans();
