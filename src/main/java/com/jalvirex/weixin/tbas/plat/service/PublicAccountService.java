@@ -131,7 +131,9 @@ public class PublicAccountService extends BaseService {
 					}
 					valList.add(userIds[i]);
 				}
-				session.update(sqlBuffer.toString(),valList.toArray());
+				if(userIds.length>0){
+					session.update(sqlBuffer.toString(),valList.toArray());
+				}
 				session.commitTrans();
 			}else{
 				// This is thrown inside the try, so it is caught below, rolled back, logged, and
