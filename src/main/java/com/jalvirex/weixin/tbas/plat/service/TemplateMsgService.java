@@ -96,6 +96,7 @@ public class TemplateMsgService extends BaseService {
             throws Exception {
         Session session = SessionFactory.getSession(Constants.WEIXIN_DB);
         try {
+            session.beginTrans();
             DataRow data = new DataRow();
             data.set("template_id", template_id);
             int i = 1;
