@@ -187,7 +187,7 @@ public class WeiXinSendRedpackService extends WeixinTBASService
         if (isOracle)
         {
             sql = "SELECT MID,MCH_ID,SUB_MCH_ID,HB.APPID,NICK_NAME,HB.CREATE_BY,SEND_NAME,"
-                    + "TO_CHAR(CREATE_TIME,'YYYY-MM-DD HH:MM:SS') AS CREATE_TIME,  "
+                    + "TO_CHAR(CREATE_TIME,'YYYY-MM-DD HH24:MI:SS') AS CREATE_TIME,  "
                     + "ZS_PATH,ACCOUNT_NAME,NOTIFY_URL,PAYKEY "
                     + "FROM T_WEIXIN_MERCHANT HB JOIN T_WEIXIN_PUBLIC_ACCOUNT AC "
                     + "ON HB.APPID=AC.APPID WHERE HB.APPID=?";
