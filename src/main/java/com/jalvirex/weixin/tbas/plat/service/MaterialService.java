@@ -266,7 +266,7 @@ public class MaterialService extends BaseService {
 			}
 			session.commitTrans();
 		}catch(Exception e){
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("",e);
 			throw new Exception(e);
 		}finally{
@@ -302,7 +302,7 @@ public class MaterialService extends BaseService {
 			session.update(sqlBuffer.toString(), valList.toArray());
 			session.commitTrans();
 		} catch (Exception e) {
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		} finally {

@@ -182,7 +182,7 @@ public class TemplateMsgService extends BaseService {
             }
             session.commitTrans();
         } catch (Exception e) {
-            session.rollbackTrans();
+            if (session != null) session.rollbackTrans();
             this.logger.error("", e);
 
             throw new Exception(e);

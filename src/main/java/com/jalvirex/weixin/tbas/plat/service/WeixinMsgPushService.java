@@ -73,7 +73,7 @@ public class WeixinMsgPushService extends BaseService {
 			return msgId;
 
 		} catch (Exception e) {
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		} finally {
@@ -116,7 +116,7 @@ public class WeixinMsgPushService extends BaseService {
 			session.update(updateMsgContent, new Object[]{data.getString("content"), data.getString("other_id")});
 			session.commitTrans();
 		} catch (Exception e) {
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		} finally {
@@ -215,7 +215,7 @@ public class WeixinMsgPushService extends BaseService {
 			}
 			session.commitTrans();
 		} catch (Exception e) {
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		} finally {
@@ -275,7 +275,7 @@ public class WeixinMsgPushService extends BaseService {
 			session.commitTrans();
 			return msgId;
 		} catch (Exception e) {
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		} finally {
@@ -329,7 +329,7 @@ public class WeixinMsgPushService extends BaseService {
 			
 			session.commitTrans();
 		} catch (Exception e) {
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		} finally {
@@ -442,7 +442,7 @@ public class WeixinMsgPushService extends BaseService {
 			
 			session.commitTrans();
 		} catch (Exception e) {
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		} finally {
@@ -480,7 +480,7 @@ public class WeixinMsgPushService extends BaseService {
 			}
 			session.commitTrans();
 		} catch (Exception e) {
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		} finally {
@@ -551,7 +551,7 @@ public class WeixinMsgPushService extends BaseService {
 			}
 			session.commitTrans();
 		}catch(Exception e) {
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		} finally {
@@ -596,7 +596,7 @@ public class WeixinMsgPushService extends BaseService {
 			}
 			session.commitTrans();
 		}catch(Exception e) {
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		} finally {
@@ -667,7 +667,7 @@ public class WeixinMsgPushService extends BaseService {
 			}
 			session.commitTrans();
 		}catch(Exception e) {
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		} finally {

@@ -209,7 +209,7 @@ public class WeixinMsgSentService extends WeixinBaseService
 		}
 		catch (Exception e)
 		{
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		}
@@ -320,7 +320,7 @@ public class WeixinMsgSentService extends WeixinBaseService
 		}
 		catch (Exception e)
 		{
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		}
@@ -378,7 +378,7 @@ public class WeixinMsgSentService extends WeixinBaseService
 		}
 		catch (Exception e)
 		{
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		}
@@ -434,7 +434,7 @@ public class WeixinMsgSentService extends WeixinBaseService
 		}
 		catch (Exception e)
 		{
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		}
@@ -492,7 +492,7 @@ public class WeixinMsgSentService extends WeixinBaseService
 		}
 		catch (Exception e)
 		{
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		}
@@ -547,7 +547,7 @@ public class WeixinMsgSentService extends WeixinBaseService
 		}
 		catch (Exception e)
 		{
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		}
@@ -690,7 +690,7 @@ public class WeixinMsgSentService extends WeixinBaseService
 		}
 		catch (Exception e)
 		{
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		}
@@ -748,7 +748,7 @@ public class WeixinMsgSentService extends WeixinBaseService
 		}
 		catch (Exception e)
 		{
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		}
@@ -850,7 +850,7 @@ public class WeixinMsgSentService extends WeixinBaseService
 		}
 		catch (Exception e)
 		{
-			session.rollbackTrans();
+			if (session != null) session.rollbackTrans();
 			logger.error("", e);
 			throw new Exception(e);
 		}
