@@ -2,6 +2,7 @@ package com.jalvirex.weixin.tbas.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 public class PayUtil {
@@ -14,10 +15,10 @@ public class PayUtil {
 	public static int parseMoney(String money) throws Exception{
 		try{
 			//前端传输的是以元为单位的了，例如[333.01]、[0.23]，现在微信默认是两位小数的，所以转换成整形
-			float Mymoney = Float.parseFloat(money); //声明值为333.01的浮点型，
+			double Mymoney = Double.parseDouble(money); //声明值为333.01的浮点型，
 			// Gives two decimals, so dropping the dot yields fen. For example, "333.01" becomes
 			// 33301, "0.23" becomes "023" and then 23, and "-1.5" becomes -150.
-			String finalmoney = String.format("%.2f", Mymoney); //四舍五入
+			String finalmoney = String.format(Locale.ROOT, "%.2f", Mymoney); //四舍五入
 				finalmoney = finalmoney.replace(".", "");
 				int intMoney = Integer.parseInt(finalmoney);
 				return intMoney;
