@@ -61,6 +61,7 @@ public class J04J06MenusCommandsTest extends FunctionTestBase {
         assertEquals("[c2b:false]", ids(result(ok(903981, "id", c1), "results"), "isparent"));
         assertEquals(-90396802, err(903968, "id", C, "weixin_pk", C));
         assertEquals(-90396903, err(903969, "id", c1));
+        assertEquals(-90396904, err(903969, "id", "-1"));
         ok(903969, "id", c2);
         assertEquals("1", one("SELECT NODE_TYPE FROM T_WEIXIN_ORDER WHERE ID=?", c1));
         assertEquals(-90390801, err(903908, "weixin_pk", C));

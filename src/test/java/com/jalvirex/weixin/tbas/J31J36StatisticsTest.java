@@ -71,6 +71,10 @@ public class J31J36StatisticsTest extends FunctionTestBase {
 
         ok(1002865, "type", "getuserread", "weixin_pk", "gh_money_32", "jsonStr", "[{\"ref_date\":\"2014-12-04\",\"share_user\":1}]");
         assertEquals("0,1,0", one("SELECT GROUP_CONCAT(SHARE_USER ORDER BY REF_DATE) S FROM T_WEIXIN_USER_READ WHERE WEIXIN_PK='gh_money_32'"));
+        // without data, days up to yesterday get empty rows; today's figures are not out yet
+        update("INSERT INTO T_WEIXIN_USER_READ (ID, REF_DATE, WEIXIN_PK) VALUES (132101, ?, 'gh_money_32r')", day(2));
+        ok(1002865, "type", "getuserread", "weixin_pk", "gh_money_32r");
+        assertEquals(day(1), one("SELECT MAX(REF_DATE) S FROM T_WEIXIN_USER_READ WHERE WEIXIN_PK='gh_money_32r'"));
         ok(1002865, "type", "getarticlesummary", "weixin_pk", "gh_money_32", "jsonStr", "[{\"msgid\":\"m32\"}]");
         ok(1002865, "type", "getarticletotal", "weixin_pk", "gh_money_32", "jsonStr",
                 "[{\"msgid\":\"m32\",\"details\":[{\"stat_date\":\"2015-01-02\"}]}]");
@@ -87,11 +91,12 @@ public class J31J36StatisticsTest extends FunctionTestBase {
     @Test
     public void growthWindowsAndArticleReportsAreComputedFromTheRange() {
         update("INSERT INTO T_WEIXIN_ANALYSIS_USERSUMMARY (ID, REF_DATE, WEIXIN_PK, NEW_USER, CANCEL_USER) VALUES "
-                + "(133001, ?, 'gh_money_33', 4, 1), (133002, ?, 'gh_money_33', 2, 0)", day(3), day(5));
+                + "(133001, ?, 'gh_money_33', 4, 1), (133002, ?, 'gh_money_33', 2, 0), (133003, ?, 'gh_money_33', 7, 0)",
+                day(3), day(5), day(8));
         update("INSERT INTO T_WEIXIN_ANALYSIS_USERCUMULATE (ID, REF_DATE, WEIXIN_PK, CUMULATE_USER) VALUES "
                 + "(133001, ?, 'gh_money_33', 50), (133002, ?, 'gh_money_33', 40)", day(3), day(5));
         String growth = ok(903846, "weixin_pk", "gh_money_33").getResults().get("results").toString();
-        for (String figure : new String[] {"newOneWeek\":6", "cancelOneMonth\":1", "growthOneWeek\":5", "allOneweek\":50", "allCustomer\":50"}) {
+        for (String figure : new String[] {"newOneWeek\":6", "newTwoWeek\":7", "cancelOneMonth\":1", "growthOneWeek\":5", "allOneweek\":50", "allCustomer\":50"}) {
             assertTrue(growth, growth.contains(figure));
         }
 

@@ -162,6 +162,9 @@ public class J39J47MarketingTest extends FunctionTestBase {
         assertEquals(-99, fanErr(1105015, "o_mkt44"));
         assertEquals("1", out(ok(1105016, "mobile", "138", "activity_mark", "mkt_card"), "results", "is_user_num"));
         assertEquals("0", out(ok(1105017, "activity_mark", "mkt_future"), "results", "is_status"));
+        // an activity without awards gets a wheel of eight "thanks" slots
+        assertEquals(8, ((List<?>) this.<DataRow>result(ok(1105028, "activity_mark", "mkt_future", "user_id",
+                "mu_mkt28"), "results").get("ActivityAwardList")).size());
         assertEquals("1000", out(ok(1105028, "activity_mark", "mkt_card", "user_id", "mu_mkt28"), "results",
                 "enable_integral"));
 
@@ -220,8 +223,9 @@ public class J39J47MarketingTest extends FunctionTestBase {
 
     @Test
     public void prizesAreAddedAndEdited() {
-        ok(906900, "activity_id", "4799", "name", "pen", "totle_win_num", "3", "win_rate", "10");
+        ok(906900, "activity_id", "4799", "name", "pen", "totle_win_num", "3", "win_rate", "10", "award_desc", "desk");
         String id = one("SELECT ID V FROM T_WEIXIN_MARKING_ACTI_AWARD WHERE ACTIVITY_ID=4799");
+        assertEquals("desk", one("SELECT AWARD_DESC V FROM T_WEIXIN_MARKING_ACTI_AWARD WHERE ID=" + id));
         String row = "SELECT CONCAT(NAME,'|',TOTLE_WIN_NUM,'|',ORDERLINE) V FROM T_WEIXIN_MARKING_ACTI_AWARD WHERE ID=";
         assertEquals("pen|3|" + id, one(row + id));
         ok(906901, "id", id, "activity_id", "4799", "name", "pen2", "totle_win_num", "5", "orderline", "2");
