@@ -9,8 +9,8 @@ import org.junit.Test;
 import com.jalvirex.base.jdbc.DataRow;
 import com.jalvirex.server.ResultVo;
 
-/** J07 materials, J08 content for fans, J09 FAQ, J10 QR codes. */
-public class J07J10ContentTest extends FunctionTestBase {
+/** Materials, content for fans, FAQ, QR codes. */
+public class ContentTest extends FunctionTestBase {
     private static final String ITEMS = "SELECT I.* FROM T_WEIXIN_MATERIAL_IMG_MSG I, T_WEIXIN_MATERIAL M WHERE "
             + "I.MATERIAL_ID=M.ID AND M.WEIXIN_PK=? ORDER BY I.ORDERLINE";
 
@@ -25,7 +25,7 @@ public class J07J10ContentTest extends FunctionTestBase {
     }
 
     @Test
-    public void j07MaterialsAndManagersAndArticlesAsMaterial() {
+    public void materialsAndManagersAndArticlesAsMaterial() {
         ok(903911, "weixin_pk", "gh_content_7", "material_fun_type", "0", "material_type", "2", "msg_num_array", "0,1",
                 "title0", "a", "title1", "b");
         String id = rows("SELECT ID FROM T_WEIXIN_MATERIAL WHERE WEIXIN_PK='gh_content_7'").get(0).getString("id");
@@ -57,7 +57,7 @@ public class J07J10ContentTest extends FunctionTestBase {
     }
 
     @Test
-    public void j08ArticlesAndMaterialsAreShownToFans() {
+    public void articlesAndMaterialsAreShownToFans() {
         update("INSERT INTO T_WEIXIN_PUBLIC_ACCOUNT (ID, WEIXIN_PK, ACCOUNT_NAME) VALUES (8001, 'gh_content_8', 'A8')");
         update("INSERT INTO T_ARTICLE (ARTICLE_ID, BRIEF, CATALOG_ID, STATE, IS_HEAD, PUBLISH_DATE) VALUES "
                 + "(8001, '<b>x</b>', 8001, 3, 1, '2026-01-01'), (8002, '', 8002, 3, 0, '2026-01-02'), "
@@ -78,7 +78,7 @@ public class J07J10ContentTest extends FunctionTestBase {
     }
 
     @Test
-    public void j09FaqIsSearchedListedAndDeleted() {
+    public void faqIsSearchedListedAndDeleted() {
         update("INSERT INTO T_WEIXIN_PUBLIC_ACCOUNT (ID, WEIXIN_PK) VALUES (9001, 'gh_content_9')");
         update("INSERT INTO T_WEIXIN_ACCOUNT_MANAGER (WEIXIN_PK, USER_ID) VALUES ('gh_content_9', 'u_content_9')");
         update("INSERT INTO T_WEIXIN_FAQ_CATALOG (CATALOG_ID, PARENT_ID, WEIXINPK, ORDERLINE) VALUES "
@@ -96,7 +96,7 @@ public class J07J10ContentTest extends FunctionTestBase {
     }
 
     @Test
-    public void j10QrCodeIsAddedEditedFoundAndScanned() {
+    public void qrCodeIsAddedEditedFoundAndScanned() {
         ok(903906, "scene_id", " 10 ", "weixin_pk", "gh_content_10", "ip", "1.1.1.1");
         ok(903906, "scene_id", "11", "weixin_pk", "gh_content_10");
         assertEquals(-90390602, call(903906, "scene_id", "10", "weixin_pk", "gh_content_10").getErrorNo());

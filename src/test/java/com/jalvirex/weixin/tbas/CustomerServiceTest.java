@@ -8,8 +8,8 @@ import org.junit.Test;
 
 import com.jalvirex.base.jdbc.DataRow;
 
-/** J16 customer-service agents and reception statistics; J17 routing groups and rules. */
-public class J16J17CustomerServiceTest extends FunctionTestBase {
+/** Customer-service agents and reception statistics; routing groups and rules. */
+public class CustomerServiceTest extends FunctionTestBase {
 
     @Test
     public void agentIsAddedReadEditedAndDeleted() {

@@ -10,8 +10,8 @@ import org.junit.Test;
 import com.jalvirex.base.jdbc.DBPage;
 import com.jalvirex.base.jdbc.DataRow;
 
-/** J28 red-packet campaigns, J29 pay merchants, J30 pay orders. */
-public class J28J30MoneyTest extends FunctionTestBase {
+/** Red-packet campaigns, pay merchants, pay orders. */
+public class MoneyTest extends FunctionTestBase {
 
     @Test
     public void campaignIsCreatedFilledSentResentStoppedAndDeleted() {

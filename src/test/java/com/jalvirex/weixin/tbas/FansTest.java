@@ -2,7 +2,7 @@ package com.jalvirex.weixin.tbas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static com.jalvirex.weixin.tbas.J07J10ContentTest.col;
+import static com.jalvirex.weixin.tbas.ContentTest.col;
 
 import java.net.URLEncoder;
 
@@ -10,8 +10,8 @@ import org.junit.Test;
 
 import com.jalvirex.base.jdbc.DBPage;
 
-/** J11 fan profiles, J12 branches and locations, J13 fan groups. */
-public class J11J13FansTest extends FunctionTestBase {
+/** Fan profiles, branches and locations, fan groups. */
+public class FansTest extends FunctionTestBase {
     private static final String PK = "gh_content_11";
 
     private static String fans(String... filters) {
@@ -22,7 +22,7 @@ public class J11J13FansTest extends FunctionTestBase {
     }
 
     @Test
-    public void j11FanIsSavedQueriedUpdatedAndUnbound() {
+    public void fanIsSavedQueriedUpdatedAndUnbound() {
         ok(1002810, "openid", "o1", "public_weixin_pk", PK, "zj_account", "Z1", "branchno", "B1", "nickname", "n");
         ok(1002810, "openid", "o1", "public_weixin_pk", PK, "city", "SZ");
         ok(1002810, "openid", "o2", "public_weixin_pk", PK);
@@ -45,7 +45,7 @@ public class J11J13FansTest extends FunctionTestBase {
     }
 
     @Test
-    public void j12BranchesAndLocations() throws Exception {
+    public void branchesAndLocations() throws Exception {
         update("INSERT INTO T_WEIXIN_BRANCH (BRANCHID, BRANCHNO, BRANCHNAME) VALUES ('c12', 'C12', 'Futian12')");
         ok(1002842, "lantjsonlist", URLEncoder.encode("[{\"branchid\":\"c12\",\"lat\":\"22.5\",\"lnt\":\"1\"}]", "utf-8"));
         assertEquals("22.5", col(ok(1002809, "keyword", "Futian12"), "lat"));
@@ -58,7 +58,7 @@ public class J11J13FansTest extends FunctionTestBase {
     }
 
     @Test
-    public void j13FansAreGroupedListedAndTheGroupDeleted() {
+    public void fansAreGroupedListedAndTheGroupDeleted() {
         update("INSERT INTO T_WEIXIN_PUBLIC_ACCOUNT (ID, WEIXIN_PK, ACCOUNT_TYPE) VALUES (13001, 'gh_content_13', 0)");
         update("INSERT INTO T_WEIXIN_ACCOUNT_MANAGER (WEIXIN_PK, USER_ID) VALUES ('gh_content_13', 'u_content_13')");
         update("INSERT INTO T_WEIXIN_CUSTOMER_GROUP (GROUP_ID, WEIXIN_PK, USEIN) VALUES "

@@ -9,8 +9,8 @@ import org.junit.Test;
 import com.jalvirex.base.jdbc.DataRow;
 import com.jalvirex.base.util.DateHelper;
 
-/** J14 incoming messages and media; J15 operator replies within 48 hours. */
-public class J14J15MessagesTest extends FunctionTestBase {
+/** Incoming messages and media; operator replies within 48 hours. */
+public class MessagesTest extends FunctionTestBase {
 
     @Test
     public void messageIsSavedFoundAndItsMediaUpdated() {

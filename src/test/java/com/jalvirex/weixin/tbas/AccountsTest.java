@@ -11,8 +11,8 @@ import org.junit.Test;
 import com.jalvirex.base.jdbc.DBPage;
 import com.jalvirex.base.jdbc.DataRow;
 
-/** J01-J03: public accounts, their managers, and the access token / jsapi_ticket. */
-public class J01J03AccountsTest extends FunctionTestBase {
+/** Public accounts, their managers, and the access token / jsapi_ticket. */
+public class AccountsTest extends FunctionTestBase {
 
     static String addAccount(String pk) {
         ok(903959, "weixinpk", pk, "accountname", "A", "accounttype", "1", "werify", "1", "appid", "app_" + pk);

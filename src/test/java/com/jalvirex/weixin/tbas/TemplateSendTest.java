@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J24: a console template send is composed, given recipients, queued per recipient and deleted. */
-public class J24TemplateSendTest extends FunctionTestBase {
+/** A console template send is composed, given recipients, queued per recipient and deleted. */
+public class TemplateSendTest extends FunctionTestBase {
     private static String q(String sql, Object... args) {
         return rows(sql, args).toString();
     }

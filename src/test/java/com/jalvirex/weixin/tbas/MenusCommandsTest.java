@@ -9,8 +9,8 @@ import org.junit.Test;
 
 import com.jalvirex.base.jdbc.DataRow;
 
-/** J04-J06: custom menu, keyword commands, and the bot's look-ups and menu clicks. */
-public class J04J06MenusCommandsTest extends FunctionTestBase {
+/** Custom menu, keyword commands, and the bot's look-ups and menu clicks. */
+public class MenusCommandsTest extends FunctionTestBase {
     static final String P = "gh_acct_m", C = "gh_acct_c", B = "gh_acct_b";
 
     static String ids(List<DataRow> list, String field) {

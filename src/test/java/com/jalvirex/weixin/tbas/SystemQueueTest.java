@@ -10,8 +10,8 @@ import org.junit.Test;
 import com.jalvirex.base.jdbc.DBPage;
 import com.jalvirex.base.jdbc.DataRow;
 
-/** J27: system tasks are listed, claimed, written back (QR ticket, template id) and browsed with their log. */
-public class J27SystemQueueTest extends FunctionTestBase {
+/** System tasks are listed, claimed, written back (QR ticket, template id) and browsed with their log. */
+public class SystemQueueTest extends FunctionTestBase {
 
     private static String first(DBPage page) {
         DataRow row = page.getData().get(0);

@@ -11,8 +11,8 @@ import org.junit.Test;
 import com.jalvirex.base.jdbc.DataRow;
 import com.jalvirex.server.ResultVo;
 
-/** J18-J22: push and mass-send messages, their recipients, publishing and the delivery worker's reads. */
-public class J18J22PushMassSendTest extends FunctionTestBase {
+/** Push and mass-send messages, their recipients, publishing and the delivery worker's reads. */
+public class PushMassSendTest extends FunctionTestBase {
     private static final String PUSH = "T_WEIXIN_MESSAGE_PUSH", SENT = "T_WEIXIN_MESSAGE_SENT";
 
     private static String ids(ResultVo resultVo, String key) {
@@ -37,7 +37,7 @@ public class J18J22PushMassSendTest extends FunctionTestBase {
     }
 
     @Test
-    public void j18PushMessageIsWrittenEditedAndDeleted() {
+    public void pushMessageIsWrittenEditedAndDeleted() {
         update("INSERT INTO T_WEIXIN_MATERIAL (ID, MATERIAL_TYPE) VALUES (18001, 3)");
         ok(903930, "msg_type", "0", "weixin_public_pk", "gh_18", "sent_object", "0", "content", "hi");
         ok(903986, "weixin_public_pk", "gh_18", "sent_object", "3", "material", "18001");
@@ -56,7 +56,7 @@ public class J18J22PushMassSendTest extends FunctionTestBase {
     }
 
     @Test
-    public void j18RecipientsFollowSentObject() {
+    public void recipientsFollowSentObject() {
         update("INSERT INTO T_WEIXIN_CUSTOMER (ID, PUBLIC_WEIXIN_PK, FAKEID, BRANCHNO) VALUES"
                 + " (18011, 'gh_18r', 'f', 'b'), (18012, 'gh_18r', NULL, 'b'), (18013, 'gh_18r', 'f', 'x')");
         update("INSERT INTO T_WEIXIN_CUSTOMER_GROUP_USER (ID, GROUP_ID, CUSTOMER_ID) VALUES (18011, 18, 18011),"
@@ -69,7 +69,7 @@ public class J18J22PushMassSendTest extends FunctionTestBase {
     }
 
     @Test
-    public void j19MaterialPushIsSubmittedThenPublished() {
+    public void materialPushIsSubmittedThenPublished() {
         update("INSERT INTO T_WEIXIN_MATERIAL (ID, MATERIAL_TYPE) VALUES (19001, 2), (19002, 0)");
         update("INSERT INTO T_WEIXIN_MATERIAL_IMG_MSG (ID, MATERIAL_ID, TITLE, PICURL, CONTENT) VALUES (19001, 19001,"
                 + " 'N', '/p', 'c')");
@@ -92,7 +92,7 @@ public class J18J22PushMassSendTest extends FunctionTestBase {
     }
 
     @Test
-    public void j20MassSendIsWrittenEditedAndDeleted() {
+    public void massSendIsWrittenEditedAndDeleted() {
         update("INSERT INTO T_WEIXIN_MATERIAL (ID, MATERIAL_TYPE) VALUES (20001, 2), (20002, 0)");
         ok(903950, "msg_type", "0", "weixin_public_pk", "gh_20", "sent_object", "0", "content", "hi");
         ok(903983, "weixin_public_pk", "gh_20", "sent_object", "2", "group", "g", "material", "20001");
@@ -112,7 +112,7 @@ public class J18J22PushMassSendTest extends FunctionTestBase {
     }
 
     @Test
-    public void j20AudienceOfVerifiedOrFollowingUsersAndAddedRecipients() {
+    public void audienceOfVerifiedOrFollowingUsersAndAddedRecipients() {
         update("INSERT INTO T_WEIXIN_CUSTOMER (ID, PUBLIC_WEIXIN_PK, FAKEID, BRANCHNO, STATE) VALUES"
                 + " (20011, 'gh_20a', 'f', 'b', 0), (20012, 'gh_20a', NULL, 'b', 0), (20013, 'gh_20a', 'f', 'b', 1)");
         update("INSERT INTO T_WEIXIN_CUSTOMER_GROUP_USER (ID, GROUP_ID, CUSTOMER_ID) VALUES (20011, 20, 20011),"
@@ -125,7 +125,7 @@ public class J18J22PushMassSendTest extends FunctionTestBase {
     }
 
     @Test
-    public void j21MassSendIsSubmittedAndPublishedOnceADay() {
+    public void massSendIsSubmittedAndPublishedOnceADay() {
         update("INSERT INTO T_WEIXIN_PUBLIC_ACCOUNT (ID, WEIXIN_PK, ACCOUNT_TYPE) VALUES (21001, 'gh_21', 1)");
         update("INSERT INTO T_WEIXIN_MATERIAL (ID, MATERIAL_TYPE, CONTENT) VALUES (21001, 2, NULL), (21002, 0, 't'),"
                 + " (21003, 1, NULL)");
@@ -149,7 +149,7 @@ public class J18J22PushMassSendTest extends FunctionTestBase {
     }
 
     @Test
-    public void j21TypeZeroAccountSendsFourAMonth() {
+    public void typeZeroAccountSendsFourAMonth() {
         update("INSERT INTO T_WEIXIN_PUBLIC_ACCOUNT (ID, WEIXIN_PK, ACCOUNT_TYPE) VALUES (21010, 'gh_21m', 0)");
         for (int i = 21011; i <= 21015; i++) {
             update("INSERT INTO " + SENT + " (MSG_ID, MSG_STATE, WEIXIN_PUBLIC_PK) VALUES (?, 1, 'gh_21m')", i);
@@ -159,7 +159,7 @@ public class J18J22PushMassSendTest extends FunctionTestBase {
     }
 
     @Test
-    public void j22WorkerReadsMessagesRecipientsAndContent() {
+    public void workerReadsMessagesRecipientsAndContent() {
         update("INSERT INTO T_WEIXIN_MESSAGE_TEXT VALUES (22001, 'txt')");
         update("INSERT INTO T_WEIXIN_MESSAGE_IMGTEXT (SERI_NUM, TITLE1) VALUES (22002, 'img')");
         for (String table : new String[] {PUSH, SENT}) {

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J23: templates (queued for their WeChat id when it is missing), their parameters, the template library. */
-public class J23TemplatesTest extends FunctionTestBase {
+/** Templates (queued for their WeChat id when it is missing), their parameters, the template library. */
+public class TemplatesTest extends FunctionTestBase {
 
     @Test
     public void templateIsAddedQueuedParameterisedAndDeleted() {

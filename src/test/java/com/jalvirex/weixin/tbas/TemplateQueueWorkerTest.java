@@ -8,8 +8,8 @@ import org.junit.Test;
 
 import com.jalvirex.base.jdbc.DataRow;
 
-/** J25: the worker claims pending template messages, reads the claimed ones and writes results back. */
-public class J25TemplateQueueWorkerTest extends FunctionTestBase {
+/** The worker claims pending template messages, reads the claimed ones and writes results back. */
+public class TemplateQueueWorkerTest extends FunctionTestBase {
     private static final String PK = "weixinpk";
     private static final String GH = "gh_tmpl_25";
 

@@ -9,8 +9,8 @@ import org.junit.Test;
 import com.jalvirex.base.jdbc.DBPage;
 import com.jalvirex.base.jdbc.DataRow;
 
-/** J37 generic inserts, updates and queries for business callers; J38 a fan's stock watch-list. */
-public class J37J38DataAccessTest extends FunctionTestBase {
+/** Generic inserts, updates and queries for business callers; a fan's stock watch-list. */
+public class DataAccessTest extends FunctionTestBase {
     private static final String T = "T_WEIXIN_OPTIONAL_STOCK", Q = "SELECT STOCKCODE, MARKET FROM " + T
             + " WHERE WEIXIN_PK=? ORDER BY STOCKCODE";
 

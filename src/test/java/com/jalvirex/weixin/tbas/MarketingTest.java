@@ -15,8 +15,8 @@ import com.jalvirex.server.ResultVo;
 
 import redis.clients.jedis.Jedis;
 
-/** J39-J47: points, questionnaire, promoters, meetings, prizes; activities, draws, shares, prize setup. */
-public class J39J47MarketingTest extends FunctionTestBase {
+/** Points, questionnaire, promoters, meetings, prizes; activities, draws, shares, prize setup. */
+public class MarketingTest extends FunctionTestBase {
 
     @BeforeClass
     public static void data() {

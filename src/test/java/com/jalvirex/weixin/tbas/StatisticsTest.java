@@ -13,8 +13,8 @@ import com.jalvirex.base.jdbc.DBPage;
 import com.jalvirex.base.jdbc.DataRow;
 import com.jalvirex.server.ResultVo;
 
-/** J31 daily statistics, J32 datacube import, J33 reports, J34 demographics, J35 interaction, J36 H5 visits. */
-public class J31J36StatisticsTest extends FunctionTestBase {
+/** Daily statistics, datacube import, reports, demographics, interaction, H5 visits. */
+public class StatisticsTest extends FunctionTestBase {
 
     private static String day(int daysAgo) {
         return LocalDate.now().minusDays(daysAgo).toString();

@@ -7,8 +7,8 @@ import org.junit.Test;
 import com.jalvirex.base.jdbc.DataRow;
 import com.jalvirex.weixin.base.tbas.ThinkbusServer;
 
-/** J26: a business reminder is queued as a template message for a fan, or refused with its reason. */
-public class J26RemindersTest extends FunctionTestBase {
+/** A business reminder is queued as a template message for a fan, or refused with its reason. */
+public class RemindersTest extends FunctionTestBase {
 
     private static int remind(int funcNo, String openid, String... fields) {
         String[] all = java.util.Arrays.copyOf(fields, fields.length + 8);
