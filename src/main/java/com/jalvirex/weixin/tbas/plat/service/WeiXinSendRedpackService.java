@@ -112,12 +112,12 @@ public class WeiXinSendRedpackService extends WeixinTBASService
     }
 
     /**
-     * 通过group_id查找客户组中的成员
+     * 通过成员id查找客户组中的成员
      */
-    public List<DataRow> queryCusGroupListById(String group_id)
+    public List<DataRow> queryCusGroupListById(String id)
     {
         String sql = "SELECT ID,GROUP_ID,CUSTOMER_ID,STATUS FROM T_WEIXIN_CUSTOMER_GROUP_USER WHERE ID = ?";
-        List<DataRow> cusGroupList = getJdbcTemplate().query(sql, new Object[] {group_id});
+        List<DataRow> cusGroupList = getJdbcTemplate().query(sql, new Object[] {id});
 
         return cusGroupList;
     }
