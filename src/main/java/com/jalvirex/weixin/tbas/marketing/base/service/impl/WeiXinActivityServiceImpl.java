@@ -212,7 +212,7 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 			param.set("award_id", markingActiAward.getId());
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			int num = 0;
-			String freq = ((MarkingActiAward) markingActiAward).getWinFreq();
+			String freq = markingActiAward.getWinFreq();
 			if (StringHelper.isNotEmpty(freq)) {
 				if ("0".equals(freq)) {// 每天
 					Calendar calendar = Calendar.getInstance();
@@ -289,7 +289,7 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 			List<MarkingActiAward>  awardsList =  findActivityAwardList(markeActivity.getId());
 			List<MarkingActiAward>  actiAwards = new ArrayList<MarkingActiAward>();
 			for(MarkingActiAward actiAward:awardsList){
-				int winNum = !((MarkingActiAward) actiAward).getTotleWinNum().equals("")?Integer.parseInt(((MarkingActiAward) actiAward).getTotleWinNum()):0;
+				int winNum = !actiAward.getTotleWinNum().equals("")?Integer.parseInt(actiAward.getTotleWinNum()):0;
 				if (winNum > 0) {
 					boolean isContinue = getAwardByFreq(actiAward);
 					if(isContinue){
@@ -300,7 +300,7 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 			if(actiAwards != null && actiAwards.size()>0){
 				int random = LOTTERY_RANDOM.nextInt(actiAwards.size());
 				MarkingActiAward markingActiAward = actiAwards.get(random);
-				String winRate = ((MarkingActiAward) markingActiAward).getWinRate();//抽中概率
+				String winRate = markingActiAward.getWinRate();//抽中概率
 				float winRateNum = Float.parseFloat(winRate);
 				int pre = 100;
 				int index = 1;
@@ -349,7 +349,7 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 			List<MarkingActiAward>  awardsList =  findActivityAwardList(markeActivity.getId());
 			List<MarkingActiAward>  actiAwards = new ArrayList<MarkingActiAward>();
 			for(MarkingActiAward actiAward:awardsList){
-				int winNum = !((MarkingActiAward) actiAward).getTotleWinNum().equals("")?Integer.parseInt(((MarkingActiAward) actiAward).getTotleWinNum()):0;
+				int winNum = !actiAward.getTotleWinNum().equals("")?Integer.parseInt(actiAward.getTotleWinNum()):0;
 				if (winNum > 0) {
 					boolean isContinue = getAwardByFreq(actiAward);
 					if(isContinue){
@@ -364,7 +364,7 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 			if(actiAwards != null && actiAwards.size()>0){
 				int random = LOTTERY_RANDOM.nextInt(actiAwards.size());
 				MarkingActiAward markingActiAward = actiAwards.get(random);
-				String winRate = ((MarkingActiAward) markingActiAward).getWinRate();//抽中概率
+				String winRate = markingActiAward.getWinRate();//抽中概率
 				float winRateNum = Float.parseFloat(winRate);
 				int pre = 100;
 				int index = 1;
