@@ -9,6 +9,7 @@ import com.jalvirex.weixin.tbas.base.WeixinTBASFunction;
 import com.jalvirex.weixin.tbas.marketing.base.service.WeiXinIntegralService;
 import com.jalvirex.weixin.tbas.marketing.base.service.WeiXinPrizeService;
 import com.jalvirex.weixin.tbas.marketing.base.service.bean.Prize;
+import com.jalvirex.weixin.tbas.marketing.base.service.bean.UserOperateType;
 
 /**   
  * 奖品兑换功能   
@@ -76,7 +77,7 @@ public class Function1105013 extends WeixinTBASFunction {
         		synchronized (PRIZE_LOCK) {
         		Prize current = prizeservice.getPrizeById(prize_id);
         		int stock = current == null ? 0 : Integer.parseInt(current.getPrizeCount());
-        		boolean flag = stock > 0 && weixinintegralservice.reduceIntegral(integral,customer_id,5,prize_id,zj_account);
+        		boolean flag = stock > 0 && weixinintegralservice.reduceIntegral(integral,customer_id,UserOperateType.PRIZE,prize_id,zj_account);
         		if(flag){
         			//保存后库存减1
         			String prize_count = (stock-1)+"";

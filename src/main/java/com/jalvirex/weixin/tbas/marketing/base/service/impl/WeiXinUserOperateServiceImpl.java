@@ -5,6 +5,7 @@ import com.jalvirex.base.jdbc.DataRow;
 import com.jalvirex.weixin.tbas.base.WeixinTBASService;
 import com.jalvirex.weixin.tbas.marketing.base.service.WeiXinIntegralService;
 import com.jalvirex.weixin.tbas.marketing.base.service.WeiXinUserOperateService;
+import com.jalvirex.weixin.tbas.marketing.base.service.bean.UserOperateType;
 
 public class WeiXinUserOperateServiceImpl extends WeixinTBASService implements WeiXinUserOperateService {
  
@@ -16,7 +17,7 @@ public class WeiXinUserOperateServiceImpl extends WeixinTBASService implements W
 			// Every getter here runs the same mapper and differs only in operate_type: 1 binding,
 			// 2 share, 3 learning, 4 register, 8 love.
 			DataRow param = new DataRow();
-			param.set("operate_type", 1);
+			param.set("operate_type", UserOperateType.BINDING);
 			return weixinTemplate.queryMap(this.getSqlMapper("queryUserOperateByType"), param);
 		}
 		
@@ -26,7 +27,7 @@ public class WeiXinUserOperateServiceImpl extends WeixinTBASService implements W
 		 */
 		public DataRow getUserLoveOperate(){
 			DataRow param = new DataRow();
-			param.set("operate_type", 8);
+			param.set("operate_type", UserOperateType.LOVE);
 			return weixinTemplate.queryMap(this.getSqlMapper("queryUserOperateByType"), param);
 		}
 		
@@ -36,7 +37,7 @@ public class WeiXinUserOperateServiceImpl extends WeixinTBASService implements W
 		 */
 		public DataRow getUserRegisterOperate(){
 			DataRow param = new DataRow();
-			param.set("operate_type", 4);
+			param.set("operate_type", UserOperateType.REGISTER);
 			return weixinTemplate.queryMap(this.getSqlMapper("queryUserOperateByType"), param);
 		}
 		
@@ -46,7 +47,7 @@ public class WeiXinUserOperateServiceImpl extends WeixinTBASService implements W
 		 */
 		public DataRow getUserShareOperate(){
 			DataRow param = new DataRow();
-			param.set("operate_type", 2);
+			param.set("operate_type", UserOperateType.SHARE);
 			return weixinTemplate.queryMap(this.getSqlMapper("queryUserOperateByType"), param);
 		}
 		
@@ -56,7 +57,7 @@ public class WeiXinUserOperateServiceImpl extends WeixinTBASService implements W
 		 */
 		public DataRow getUserLearningOperate(){
 			DataRow param = new DataRow();
-			param.set("operate_type", 3);
+			param.set("operate_type", UserOperateType.LEARNING);
 			return weixinTemplate.queryMap(this.getSqlMapper("queryUserOperateByType"), param);
 		}
 		
@@ -78,11 +79,11 @@ public class WeiXinUserOperateServiceImpl extends WeixinTBASService implements W
 	    		int amount = roperate.getInt("amount");
 	    		if("1".equals(roperate.getString("operate_status"))){
 	    			//加分
-	    			integralservice.addIntegral(amount, customer_id, 3, article_id, zj_account);
+	    			integralservice.addIntegral(amount, customer_id, UserOperateType.LEARNING, article_id, zj_account);
 	    			return amount;
 	    		}else if("0".equals(roperate.getString("operate_status"))){
 	    			//减分
-	    			integralservice.reduceIntegral(amount, customer_id, 3, article_id, zj_account);
+	    			integralservice.reduceIntegral(amount, customer_id, UserOperateType.LEARNING, article_id, zj_account);
 	    			// Example: amount 5 with status "0" deducts 5 points and returns -5, so
 	    			// callers get the signed change in points.
 	    			return -amount;
