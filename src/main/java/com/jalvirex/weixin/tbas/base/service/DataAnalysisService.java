@@ -17,12 +17,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	 * check falls back to the fixed start date.
 	 */
 	public String getUserSummaryNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERSUMMARY T WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERSUMMARY T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERSUMMARY T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if(StringHelper.isEmpty(begin_date)){
 			// This fallback date is repeated in every get...NewDate method, so change them
@@ -46,12 +41,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	 * Same pattern as getUserSummaryNewDate, read from the cumulate table.
 	 */
 	public String getUserCumulateNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERCUMULATE T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERCUMULATE T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_ANALYSIS_USERCUMULATE T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if(StringHelper.isEmpty(begin_date)){
 			begin_date = "2014-12-02";
@@ -124,12 +114,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	 * Latest REF_DATE for article summaries. The same NULL-to-fixed-date fallback applies.
 	 */
 	public String getArticleSummaryNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_Article_Summary T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_Article_Summary T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_Article_Summary T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -142,12 +127,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	 * addArticleTotalData.
 	 */
 	public String getArticleTotalNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.stat_date) AS BEGIN_DATE FROM T_WEIXIN_Article_Total T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.stat_date) AS BEGIN_DATE FROM T_WEIXIN_Article_Total T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.stat_date) AS BEGIN_DATE FROM T_WEIXIN_Article_Total T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -157,12 +137,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	
 	
 	public String getUserReadNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_User_Read T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_User_Read T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_User_Read T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -171,12 +146,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUserReadHourNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_User_Read_hour T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_User_Read_hour T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_User_Read_hour T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -185,12 +155,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUserShareNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_USER_SHARE T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_USER_SHARE T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_USER_SHARE T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -199,12 +164,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUserShareHourNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_USER_SHAREHOUR T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_USER_SHAREHOUR T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_USER_SHAREHOUR T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -217,12 +177,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	 * dist week and dist month. Each pairs with the add method of the same table.
 	 */
 	public String getUpstreamMsgNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -231,12 +186,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUpstreamMsgHourNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_HOUR T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_HOUR T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_HOUR T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -245,12 +195,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUpstreamMsgWeekNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_WEEK T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_WEEK T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_WEEK T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -259,12 +204,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUpstreamMsgMonthNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_MONTH T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_MONTH T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_MONTH T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -273,12 +213,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUpstreamMsgDistNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DIST T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DIST T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DIST T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -287,12 +222,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	}
 	
 	public String getUpstreamMsgDistWeekNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTWEEK T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTWEEK T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTWEEK T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
@@ -305,12 +235,7 @@ public class DataAnalysisService extends WeixinTBASService{
 	 * addUpstreamMsgDistMouData.
 	 */
 	public String getUpstreamMsgDistMonthNewDate(String weixin_pk){
-		String sql;
-		if(isOracle){
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTMON T  WHERE T.WEIXIN_PK=?";
-		}else{
-			sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTMON T WHERE T.WEIXIN_PK=?";
-		}
+		String sql = "SELECT MAX(T.REF_DATE) AS BEGIN_DATE FROM T_WEIXIN_UPSTREAM_MSG_DISTMON T WHERE T.WEIXIN_PK=?";
 		String begin_date = this.weixinJdbcTemplate.queryString(sql, new Object[]{weixin_pk});
 		if (StringHelper.isEmpty(begin_date)) {
 			begin_date = "2014-12-02";
