@@ -1,6 +1,7 @@
 package com.jalvirex.weixin.tbas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,6 +13,7 @@ import com.jalvirex.base.config.Configuration;
 import com.jalvirex.base.jdbc.DBPage;
 import com.jalvirex.base.jdbc.DataRow;
 import com.jalvirex.server.ResultVo;
+import com.jalvirex.weixin.tbas.marketing.base.service.impl.WeiXinActivityServiceImpl;
 
 import redis.clients.jedis.Jedis;
 
@@ -165,6 +167,13 @@ public class MarketingTest extends FunctionTestBase {
         // an activity without awards gets a wheel of eight "thanks" slots
         assertEquals(8, ((List<?>) this.<DataRow>result(ok(1105028, "activity_mark", "mkt_future", "user_id",
                 "mu_mkt28"), "results").get("ActivityAwardList")).size());
+        // eight awards whose rates make 100 fill the wheel
+        update("INSERT INTO T_WEIXIN_MARKETING_ACTIVITY (ID,ACTIVITY_MARK,IS_ACTIVE,BEGIN_TIME,END_TIME) VALUES"
+                + " (4707,'mkt_wheel',1,'2020-01-01 00:00:00','2099-01-01 00:00:00')");
+        update("INSERT INTO T_WEIXIN_MARKING_ACTI_AWARD (ID,ACTIVITY_ID,WIN_RATE,NAME,TOTLE_WIN_NUM) SELECT 4720+SEQ,4707,12.5,"
+                + "'w',1 FROM SEQ_1_TO_8");
+        assertEquals(8, ((List<?>) this.<DataRow>result(ok(1105028, "activity_mark", "mkt_wheel", "user_id",
+                "mu_mkt28"), "results").get("ActivityAwardList")).size());
         assertEquals("1000", out(ok(1105028, "activity_mark", "mkt_card", "user_id", "mu_mkt28"), "results",
                 "enable_integral"));
 
@@ -192,6 +201,11 @@ public class MarketingTest extends FunctionTestBase {
 
         assertEquals("a4702", out(fan(1105020, "o_mkt47", "activity_mark", "mkt_card"), "results", "name"));
         assertEquals("9", one("SELECT TOTLE_WIN_NUM V FROM T_WEIXIN_MARKING_ACTI_AWARD WHERE ID=4712"));
+        // a draw that read the stock (10) before that win takes nothing off and does not win
+        DataRow stale = new DataRow();
+        stale.set("id", "4712");
+        stale.set("totle_win_num", 9);
+        assertFalse(new WeiXinActivityServiceImpl().updateTotleWinNum(stale));
 
         // points-mall draws: a win costs the points, a loss uses up the draw, a failed deduction drops the win
         assertEquals("900", out(fan(1105029, "o_mkt45", "activity_mark", "mkt_card", "user_id", "mu_mkt1"),

@@ -318,8 +318,8 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 				if(random1<numerator){
 					DataRow param =  new DataRow();
 					param.set("id", markingActiAward.getId());
-					// The value written is the stock read when the list was loaded, minus one, so
-					// it is an absolute value rather than a relative change.
+					// The value written is the stock read when the list was loaded, minus one, and
+					// updateTotleWinNum writes it only while that stock is still left.
 					int limitWinNum = Integer.parseInt(markingActiAward.getTotleWinNum())-1;
 					param.set("totle_win_num", limitWinNum );
 					boolean flag = updateTotleWinNum(param);
@@ -604,9 +604,11 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 		@Override
 		public boolean updateTotleWinNum(DataRow param) {
 			try {
-				weixinTemplate.update(getSqlMapper(),param);
+				// Only while the stock is still the one read (totle_win_num + 1): a draw that read
+				// it before another win took one off changes nothing and gets false.
+				int num = weixinTemplate.update(getSqlMapper(),param);
 				
-				return true;
+				return num > 0;
 			} catch (Exception e) {
 				logger.error("",e);
 				return false;
@@ -809,8 +811,8 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 		/**
 		 * Builds exactly eight wheel slots. Eight or more awards whose rates total under 100
 		 * throw. Fewer than eight with rates under 100 put "thanks" entries (id -1) on odd slots
-		 * and cycle the awards on the rest. Fewer than eight with rates of 100 or more just cycle
-		 * the awards. Eight or more with rates of 100 or more return an empty list.
+		 * and cycle the awards on the rest. Rates of 100 or more just fill the eight slots with
+		 * the awards in turn, the first eight when there are more.
 		 */
 		@Override
 		public List<DataRow> initActivityAward(String activity_id) {
@@ -853,7 +855,7 @@ public class WeiXinActivityServiceImpl extends WeixinTBASService implements WeiX
 						winNums++;
 					}
 				}
-			}else if(ActivityAwardList.size()<8&&win_rate>=100){
+			}else if(win_rate>=100){
 				int size= ActivityAwardList.size();
 				for(int i=0;i<8;i++){
 					DataRow award = new DataRow();
