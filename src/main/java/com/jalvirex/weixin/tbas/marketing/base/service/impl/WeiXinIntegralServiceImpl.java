@@ -52,13 +52,10 @@ public class WeiXinIntegralServiceImpl extends WeixinTBASService implements WeiX
 				
 				int id = Integral.getInt("id");
 				
-				int total_integral = Integral.getInt("total_integral");
-				int now_integral = Integral.getInt("now_integral");
-				
-				// Both totals grow by amount. Example: total 500, now 120, amount 30 gives total
-				// 530 and now 150.
-				param.set("total_integral", total_integral + amount);
-				param.set("now_integral", now_integral + amount);
+				// Both totals grow by amount, added to the stored values so that a concurrent
+				// change is kept. Example: total 500, now 120, amount 30 gives total 530 and now 150.
+				param.set("total_add", amount);
+				param.set("now_add", amount);
 				param.set("id", id);
 				param.set("customer_id", customer_id);
 				param.set("zj_account", zj_account);
@@ -102,7 +99,6 @@ public class WeiXinIntegralServiceImpl extends WeixinTBASService implements WeiX
 			if(Integral != null && Integral.size() > 0){
 				int id = Integral.getInt("id");
 				
-				int total_integral = Integral.getInt("total_integral");
 				int now_integral = Integral.getInt("now_integral");
 				
 				// On insufficient balance the flow is marked invalid and the balance is left
@@ -114,11 +110,16 @@ public class WeiXinIntegralServiceImpl extends WeixinTBASService implements WeiX
 					DataRow param = new DataRow();
 					// total_integral counts integral ever earned, so spending lowers only
 					// now_integral. Example: now 120, amount 30 gives now 90 with total unchanged.
-					param.set("total_integral", total_integral);
-					param.set("now_integral", now_integral - amount);
+					// The amount is taken off the stored balance, and nothing is taken when a
+					// concurrent deduction left too little: the flow is then invalid as above.
+					param.set("total_add", 0);
+					param.set("now_add", -amount);
 					param.set("id", id);
 					param.set("zj_account", zj_account);
-					weixinTemplate.update(getSqlMapper("updateIntegral"), param);
+					if (weixinTemplate.update(getSqlMapper("updateIntegral"), param) == 0) {
+						updateIntegraFlowById(FLOW_ID.get());
+						return false;
+					}
 				}
 				
 			} else if (amount > 0) {
