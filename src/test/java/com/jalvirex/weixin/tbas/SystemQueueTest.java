@@ -51,6 +51,11 @@ public class SystemQueueTest extends FunctionTestBase {
                     "results")));
             DBPage log = result(ok(903845, "weixinpk", "gh_tmpl_27", "type", "4", "page", "1", "numPerPage", "1"), "results");
             assertEquals("1/127001/L/r4", first(log) + "/" + log.getData().get(0).getString("remark"));
+            // a log row whose user is unknown stays on the page, without a name
+            update("INSERT INTO T_WEIXIN_SYSTEM_QUEUE (QUEUE_ID, WEIXIN_PK, QUEUE_TYPE, LOGIN_ID) VALUES (127003, 'gh_tmpl_27', 4, 'n27')");
+            update("INSERT INTO T_WEIXIN_SYSTEM_QUEUE_LOG VALUES (127903, 127003, 'r', '2026-01-01')");
+            log = result(ok(903845, "weixinpk", "gh_tmpl_27", "type", "4", "page", "1", "numPerPage", "2"), "results");
+            assertEquals("2/127001/L/2", first(log) + "/" + log.getData().size());
         } finally {
             System.clearProperty("weixin.isSplit");
         }

@@ -43,8 +43,8 @@ public class Function903845 extends WeixinTBASFunction {
 			sysQueueLogPage = publicService.querySystemQueueLog1(weixinpk, type, curPage, numPerPage);
 			// All platform users are read (one page holding every user), so each log row can match.
 			DBPage platPage = publicService.queryPlatUser(1, Integer.MAX_VALUE);
-			logger.info("****************************sysQueueLogPage="+sysQueueLogPage.getData()+
-					"&&&&&&platPage="+platPage.getData());
+			logger.info("****************************sysQueueLogPage="+(sysQueueLogPage == null ? null : sysQueueLogPage.getData())+
+					"&&&&&&platPage="+(platPage == null ? null : platPage.getData()));
 			if (sysQueueLogPage != null) {
 				sysQueueLogList = sysQueueLogPage.getData();
 				if (sysQueueLogList != null) {
@@ -55,8 +55,7 @@ public class Function903845 extends WeixinTBASFunction {
 								List<DataRow> platList = platPage.getData();
 								for(DataRow platData: platList){
 									// Unlike the queue function, merged rows carry remark instead
-									// of state. Unmatched log rows are dropped whenever at least
-									// one row matches.
+									// of state. An unmatched log row is kept as read, without a name.
 									if(platData.getString("login_id").equals(sysQueueLogData.getString("login_id"))){
 										newData.set("queue_id", sysQueueLogData.getString("queue_id"));
 										newData.set("account_name", sysQueueLogData.getString("account_name"));
@@ -67,6 +66,9 @@ public class Function903845 extends WeixinTBASFunction {
 										newList.add(newData);
 									}
 								}
+							}
+							if (newData.isEmpty()) {
+								newList.add(sysQueueLogData);
 							}
 						}
 						logger.info("************newList的大小为:"+newList.size());
