@@ -12,6 +12,7 @@ import org.junit.Test;
 import com.jalvirex.base.jdbc.DBPage;
 import com.jalvirex.base.jdbc.DataRow;
 import com.jalvirex.server.ResultVo;
+import com.jalvirex.weixin.tbas.plat.service.Weixin3gAnalysisService;
 
 /** Daily statistics, datacube import, reports, demographics, interaction, H5 visits. */
 public class StatisticsTest extends FunctionTestBase {
@@ -157,5 +158,15 @@ public class StatisticsTest extends FunctionTestBase {
         assertEquals(2, call(1002868, "page_url", "other", "analysistimeout", "5", "webAnalysisId", id).getErrorNo());
         assertNotEquals(0, call(1002868, "page_url", "u36", "analysistimeout", "x", "webAnalysisId", id).getErrorNo());
         assertEquals("35/游客", one("SELECT STAY_TIME||'/'||OPENID S FROM T_WEIXIN_HTML5_ANALYSIS WHERE ID=?", id));
+
+        // the stay-time report keeps to the account and the days asked for
+        String visit = this.<DataRow>result(ok(1002868, "page_url", "u36", "weixin_pk", "gh_money_36"), "results").getString("id");
+        ok(1002868, "page_url", "u36", "analysistimeout", "7", "webAnalysisId", visit);
+        update("INSERT INTO T_WEIXIN_HTML5_ANALYSIS (ID, PAGE_URL, WEIXIN_PK, STAY_TIME, CREATE_DATE) VALUES "
+                + "(136001, 'u36', 'gh_money_36', 100, '2001-01-01 10:00:00'), (136002, 'v36', 'gh_other_36', 1, ?)", day(0));
+        Weixin3gAnalysisService analysis = new Weixin3gAnalysisService();
+        assertEquals(day(0).replace('-', ',') + "=7", pairs(analysis.query3gDataAnalysis("u36", "gh_money_36", day(0), day(0)),
+                "create_date", "all_stay_time"));
+        assertEquals("[{page_url=u36}]", analysis.query3gPageUrl("gh_money_36", day(0), day(0)).toString());
     }
 }

@@ -12,12 +12,14 @@ public class Weixin3gAnalysisService extends WeixinTBASService{
 	private Logger logger = Logger.getLogger(Weixin3gAnalysisService.class);
 	
 	/**
-	 * Returns every distinct page URL in the table. The account and date arguments are not part of
-	 * the query.
+	 * Returns every distinct page URL of the account visited from startdate to enddate (yyyy-mm-dd,
+	 * both inclusive).
 	 */
 	public List<DataRow> query3gPageUrl(String weixinpk, String startdate, String enddate){
 		
-		List<DataRow> urlList = weixinJdbcTemplate.query("select distinct(page_url) from T_WEIXIN_HTML5_ANALYSIS");
+		String date = isOracle ? "to_char(create_date, 'yyyy-mm-dd')" : "date_format(create_date, '%Y-%m-%d')";
+		List<DataRow> urlList = weixinJdbcTemplate.query("select distinct(page_url) from T_WEIXIN_HTML5_ANALYSIS"
+				+ " where weixin_pk = ? and " + date + " >= ? and " + date + " <= ?", new Object[]{weixinpk, startdate, enddate});
 		return urlList;
 	}
 	
@@ -38,7 +40,8 @@ public class Weixin3gAnalysisService extends WeixinTBASService{
 					" (to_char(create_date, 'yyyy,mm,dd')) as create_date,"+
 					" sum(stay_time) as all_stay_time "+
 					" from T_WEIXIN_HTML5_ANALYSIS"+
-					" where page_url = ?"+
+					" where page_url = ? and weixin_pk = ?"+
+					" and to_char(create_date, 'yyyy-mm-dd') >= ? and to_char(create_date, 'yyyy-mm-dd') <= ?"+
 					" group by (to_char(create_date, 'yyyy,mm,dd')) order by create_date";
 		}else{
 			sql =   "select (select page_title "+
@@ -48,12 +51,14 @@ public class Weixin3gAnalysisService extends WeixinTBASService{
 					" (date_format(create_date, '%Y,%m,%d')) as create_date,"+
 					" sum(stay_time) as all_stay_time "+
 					" from T_WEIXIN_HTML5_ANALYSIS"+
-					" where page_url = ?"+
+					" where page_url = ? and weixin_pk = ?"+
+					" and date_format(create_date, '%Y-%m-%d') >= ? and date_format(create_date, '%Y-%m-%d') <= ?"+
 					" group by (date_format(create_date, '%Y,%m,%d')) order by create_date";
 		}
-		// pageUrl is bound twice: once for the title subquery and once for the outer filter. The
-		// result holds one row per day with the total stay time.
-		List<DataRow> dataList = weixinJdbcTemplate.query(sql, new Object[]{pageUrl, pageUrl});
+		// pageUrl is bound twice: once for the title subquery and once for the outer filter, which
+		// also keeps the account and the days from startdate to enddate (yyyy-mm-dd, inclusive).
+		// The result holds one row per day with the total stay time.
+		List<DataRow> dataList = weixinJdbcTemplate.query(sql, new Object[]{pageUrl, pageUrl, weixinpk, startdate, enddate});
 		return dataList;
 	}
 	
