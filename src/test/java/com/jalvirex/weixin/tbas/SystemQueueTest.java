@@ -56,6 +56,8 @@ public class SystemQueueTest extends FunctionTestBase {
             update("INSERT INTO T_WEIXIN_SYSTEM_QUEUE_LOG VALUES (127903, 127003, 'r', '2026-01-01')");
             log = result(ok(903845, "weixinpk", "gh_tmpl_27", "type", "4", "page", "1", "numPerPage", "2"), "results");
             assertEquals("2/127001/L/2", first(log) + "/" + log.getData().size());
+            assertEquals(3, ((DBPage) result(ok(903844, "weixinpk", "gh_tmpl_27", "page", "1", "numPerPage", "3"), "results"))
+                    .getData().size());
         } finally {
             System.clearProperty("weixin.isSplit");
         }

@@ -56,8 +56,8 @@ public class Function903844 extends WeixinTBASFunction {
 							if(platList!=null&&platList.size()>0){
 								for(DataRow platData:platList){
 									// Each matching platform row appends newData, so a login_id
-									// listed twice adds the same row twice. Queue rows with no
-									// matching user are left out.
+									// listed twice adds the same row twice. A queue row with no
+									// matching user is kept as read, without a name.
 									if(platData.getString("login_id").equals(sysData.getString("login_id"))){
 										newData.set("queue_id", sysData.getString("queue_id"));
 										newData.set("account_name", sysData.getString("account_name"));
@@ -70,6 +70,9 @@ public class Function903844 extends WeixinTBASFunction {
 								} // 遍历平台用户
 							}// 平台用户不为空
 						}// 平台用户分页不为空
+						if (newData.isEmpty()) {
+							newList.add(sysData);
+						}
 					} // 遍历账户信息寻找用户信息
 					// If nothing matched, the page keeps the raw queue rows, which carry no name
 					// field.
