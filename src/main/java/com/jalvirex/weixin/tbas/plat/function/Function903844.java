@@ -74,11 +74,6 @@ public class Function903844 extends WeixinTBASFunction {
 							newList.add(sysData);
 						}
 					} // 遍历账户信息寻找用户信息
-					// If nothing matched, the page keeps the raw queue rows, which carry no name
-					// field.
-					if(newList.size() <= 0){
-						newList = sysQueueList;
-					}
 					sysQueuePage.setData(newList);
 				} // 账户信息不为空
 			} // 账户信息分页不为空

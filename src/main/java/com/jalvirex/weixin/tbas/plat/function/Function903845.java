@@ -72,11 +72,6 @@ public class Function903845 extends WeixinTBASFunction {
 							}
 						}
 						logger.info("************newList的大小为:"+newList.size());
-						// With no matches at all, the original log rows are returned unchanged and
-						// without a name.
-						if(newList.size() <=0){
-							newList = sysQueueLogList;
-						}
 						sysQueueLogPage.setData(newList);
 					}
 				}
